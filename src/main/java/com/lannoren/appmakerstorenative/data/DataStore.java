@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.support.v4.content.CursorLoader;
 import android.util.LongSparseArray;
 
+import com.google.gson.JsonObject;
+import com.lannoren.appmakerstorenative.data.entity.Image;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +53,10 @@ public class DataStore {
         public boolean iconIsDynamicSvg;
         public String iconLarge;
         public int eventsCount;
+        /**
+         * The gadget's settings, stored as its key_value_saveable tree.
+         */
+        public JsonObject settings;
     }
 
     /**
@@ -148,5 +155,180 @@ public class DataStore {
                 return top.get(key);
             }
         }
+    }
+
+    /**
+     * An item of a take-away gadget's catalogue: a category (productsCount > 0) or a product. The
+     * neighbours and the root item are links the screens set, not part of the server's answer.
+     */
+    public static class TakeAwayGadgetItem {
+        private long id;
+        private String name;
+        private String subtitle;
+        private String description;
+        private String barcode1;
+        private String barcode2;
+        private String vendor;
+        private String categoryName;
+        private TakeAwayStatus status;
+        private Image photo;
+        private float price;
+        private float initialPrice;
+        private float discount;
+        private List<TakeAwayPrice> pricedSizes;
+        private List<TakeAwaySubProduct> subproducts;
+        private int remainingQuantity;
+        private boolean remainingQuantityNotLimited;
+        private int remainingQuantityAlert;
+        private int quantityInPack;
+        private int productsCount;
+        private Long addedWidgetId;
+        private transient TakeAwayGadgetItem prevItem;
+        private transient TakeAwayGadgetItem nextItem;
+        private transient TakeAwayGadgetItem rootItem;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getBarcode1() {
+            return barcode1;
+        }
+
+        public String getBarcode2() {
+            return barcode2;
+        }
+
+        public String getVendor() {
+            return vendor;
+        }
+
+        public String getCategoryName() {
+            return categoryName;
+        }
+
+        public TakeAwayStatus getStatus() {
+            return status;
+        }
+
+        public Image getPhoto() {
+            return photo;
+        }
+
+        public float getPrice() {
+            return price;
+        }
+
+        public float getInitialPrice() {
+            return initialPrice;
+        }
+
+        public float getDiscount() {
+            return discount;
+        }
+
+        public List<TakeAwayPrice> getPricedSizes() {
+            return pricedSizes;
+        }
+
+        public List<TakeAwaySubProduct> getSubproducts() {
+            return subproducts;
+        }
+
+        public int getRemainingQuantity() {
+            return remainingQuantity;
+        }
+
+        public boolean isRemainingQuantityNotLimited() {
+            return remainingQuantityNotLimited;
+        }
+
+        public int getRemainingQuantityAlert() {
+            return remainingQuantityAlert;
+        }
+
+        public int getQuantityInPack() {
+            return quantityInPack;
+        }
+
+        public int getProductsCount() {
+            return productsCount;
+        }
+
+        /**
+         * The gadget the product was added from, when that is another gadget.
+         */
+        public Long getAddedWidgetId() {
+            return addedWidgetId;
+        }
+
+        public TakeAwayGadgetItem getPrevItem() {
+            return prevItem;
+        }
+
+        public void setPrevItem(TakeAwayGadgetItem prevItem) {
+            this.prevItem = prevItem;
+        }
+
+        public TakeAwayGadgetItem getNextItem() {
+            return nextItem;
+        }
+
+        public void setNextItem(TakeAwayGadgetItem nextItem) {
+            this.nextItem = nextItem;
+        }
+
+        public TakeAwayGadgetItem getRootItem() {
+            return rootItem;
+        }
+
+        public void setRootItem(TakeAwayGadgetItem rootItem) {
+            this.rootItem = rootItem;
+        }
+
+        public static class TakeAwayStatus {
+            private String name;
+
+            public String getName() {
+                return name;
+            }
+        }
+
+        /**
+         * A page of catalogue items.
+         */
+        public static class TakeAwayGadgetItemWrapper {
+            public List<TakeAwayGadgetItem> items;
+        }
+    }
+
+    /**
+     * A priced choice: a size of a product, or a choice of a sub-product.
+     */
+    public static class TakeAwayPrice {
+        public long id;
+        public String name;
+        public float price;
+    }
+
+    /**
+     * A group of choices offered with a product; a limited group takes one choice at most.
+     */
+    public static class TakeAwaySubProduct {
+        public String name;
+        public boolean limited;
+        public List<TakeAwayPrice> children;
     }
 }

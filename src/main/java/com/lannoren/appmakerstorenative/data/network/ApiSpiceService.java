@@ -90,7 +90,7 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
 
     @Override
     protected String getServerUrl() {
-        return "https://api.example";
+        return System.getProperty("api.url", "https://api.example");
     }
 
     private String getToken() {

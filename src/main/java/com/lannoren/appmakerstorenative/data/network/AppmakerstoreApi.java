@@ -1,0 +1,76 @@
+package com.lannoren.appmakerstorenative.data.network;
+
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.AppContent;
+import com.lannoren.appmakerstorenative.data.entity.AppCredentials;
+import com.lannoren.appmakerstorenative.data.entity.AppStatusSettings;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartResponse;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayUpdateCartEntity;
+
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.DELETE;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Path;
+import retrofit.http.Query;
+
+/**
+ * The app-maker platform's REST API, relative to ApiSpiceService.getServerUrl().
+ */
+public interface AppmakerstoreApi {
+
+    @GET("/app/credentials")
+    AppCredentials getAppCredentials();
+
+    @GET("/app/content")
+    AppContent getAppContent();
+
+    @GET("/app/status")
+    AppStatusSettings getAppStatus();
+
+    /**
+     * The children of a catalogue item (0: the top level), a page at a time from 1.
+     */
+    @GET("/gadgets/{gadget}/take_away/items")
+    DataStore.TakeAwayGadgetItem.TakeAwayGadgetItemWrapper getTakeAwayItems(
+            @Path("gadget") long gadgetId, @Query("parent") long parentId, @Query("page") int page);
+
+    @GET("/gadgets/{gadget}/take_away/items/{item}")
+    DataStore.TakeAwayGadgetItem getTakeAwayItem(@Path("gadget") long gadgetId, @Path("item") long itemId);
+
+    /**
+     * The next or previous product in the product's category; direction is "next" or "prev".
+     */
+    @GET("/gadgets/{gadget}/take_away/items/{item}/{direction}")
+    DataStore.TakeAwayGadgetItem getTakeAwayNeighbourItem(@Path("gadget") long gadgetId,
+            @Path("item") long itemId, @Path("direction") String direction);
+
+    @POST("/gadgets/{gadget}/take_away/cart")
+    TakeAwayAddToCartResponse addToTakeAwayCart(@Path("gadget") long gadgetId,
+            @Body TakeAwayAddToCartEntity entity);
+
+    /**
+     * Adds one of the product to the cart, or takes one away.
+     */
+    @FormUrlEncoded
+    @POST("/gadgets/{gadget}/take_away/cart/quick")
+    TakeAwayAddToCartResponse addRemoveTakeAwayCartFast(@Path("gadget") long gadgetId,
+            @Field("product_id") long productId, @Field("added") boolean isAdded);
+
+    @GET("/gadgets/{gadget}/take_away/cart")
+    TakeAwayCartItemsResponse getTakeAwayCart(@Path("gadget") long gadgetId);
+
+    @PUT("/gadgets/{gadget}/take_away/cart")
+    TakeAwayCartItemsResponse updateTakeAwayCart(@Path("gadget") long gadgetId,
+            @Body TakeAwayUpdateCartEntity entity);
+
+    @DELETE("/gadgets/{gadget}/take_away/cart/{type}/{item}")
+    Response removeFromTakeAwayCart(@Path("gadget") long gadgetId, @Path("type") String itemType,
+            @Path("item") long itemId);
+}
