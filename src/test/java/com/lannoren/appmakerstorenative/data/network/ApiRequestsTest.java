@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,6 +15,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.TestHost;
 import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.DataStore.KeyValueSaveable;
@@ -48,7 +48,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -109,9 +108,7 @@ public class ApiRequestsTest {
 
     @Before
     public void startSpiceManager() {
-        // The host's part of binding a service, which Android does by itself.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ApiSpiceService.class),
-                Robolectric.setupService(ApiSpiceService.class).onBind(null));
+        TestHost.registerApiSpiceService();
         spiceManager.start(app);
         DataStore.LoginUser.setToken(null);
     }
