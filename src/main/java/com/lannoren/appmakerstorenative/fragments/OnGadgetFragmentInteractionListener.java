@@ -1,0 +1,13 @@
+package com.lannoren.appmakerstorenative.fragments;
+
+import com.lannoren.appmakerstorenative.utils.LocationSettingsApiResolver;
+
+/**
+ * Implemented by the activity that hosts the gadget list.
+ */
+public interface OnGadgetFragmentInteractionListener {
+
+    void onNewGadgetSelected(String type, long appId);
+
+    void onLocationSettingsResolverSet(LocationSettingsApiResolver resolver);
+}
