@@ -30,7 +30,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Authorization header (requests without a token share the cart of the one anonymous device),
  * and computes every answer from the data and the carts: pages of the catalogue, the product
  * before and after another, discounted prices, cart counts, and the refusal of quantities over
- * the stock. Errors are the app's ErrorResponse: {"error": {"code": ..., "message": ...}}.
+ * the stock. It also serves the events and program steps of the data's gadgets, and keeps the
+ * devices registered for pushes in memory (getDevices()). Errors are the app's ErrorResponse:
+ * {"error": {"code": ..., "message": ...}}.
  * Uses only the JDK's HTTP server and Gson; start() listens on 127.0.0.1 on a free port.
  */
 public class ApiServer {
@@ -44,6 +46,7 @@ public class ApiServer {
     private final Map<Long, Long> parents = new HashMap<>();
     private final Map<String, List<Line>> carts = new HashMap<>();
     private long lastItemId;
+    private final List<String> devices = Collections.synchronizedList(new ArrayList<>());
 
     /** A cart item: a product (in a priced size or not), or a sub-product choice of one. */
     private static class Line {
@@ -86,6 +89,11 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The registration ids sent to POST /devices, in order. */
+    public List<String> getDevices() {
+        return devices;
     }
 
     private void index(JsonArray children, long parent) {
@@ -142,11 +150,24 @@ public class ApiServer {
                 return data.get("content");
             case "GET /app/status":
                 return data.get("status");
+            case "POST /devices":
+                devices.add(params(body).get("registration_id"));
+                return null;
         }
         List<Long> ids = new ArrayList<>();
         Matcher matcher = ID.matcher(path);
         while (matcher.find()) {
             ids.add(Long.parseLong(matcher.group(1)));
+        }
+        if (route.equals("GET /gadgets/#/events/#") || route.equals("GET /gadgets/#/program/steps/#")) {
+            String kind = route.contains("events") ? "event" : "program step";
+            JsonObject ofGadget = data.getAsJsonObject(route.contains("events") ? "events" : "programSteps")
+                    .getAsJsonObject(ids.get(0).toString());
+            JsonElement found = ofGadget == null ? null : ofGadget.get(ids.get(1).toString());
+            if (found == null) {
+                throw new ApiError(404, kind.replace(' ', '_') + "_not_found", "No " + kind + " " + ids.get(1));
+            }
+            return found;
         }
         if (!route.contains(" /gadgets/#/take_away/")) {
             throw new ApiError(404, "not_found", "No endpoint " + route);

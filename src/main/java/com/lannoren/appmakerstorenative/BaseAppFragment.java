@@ -16,6 +16,13 @@ public class BaseAppFragment extends Fragment {
         return ((BaseAppActivity) getActivity()).getSpiceManager();
     }
 
+    /**
+     * The gadget id of the arguments (GadgetParamBundle).
+     */
+    public long getGadgetId() {
+        return getArguments().getLong("gadget_id");
+    }
+
     public AppCompatActivity getSupportActivity() {
         return (AppCompatActivity) getActivity();
     }

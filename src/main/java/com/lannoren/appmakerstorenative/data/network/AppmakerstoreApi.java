@@ -4,10 +4,12 @@ import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.entity.AppContent;
 import com.lannoren.appmakerstorenative.data.entity.AppCredentials;
 import com.lannoren.appmakerstorenative.data.entity.AppStatusSettings;
+import com.lannoren.appmakerstorenative.data.entity.Event;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayUpdateCartEntity;
+import com.lannoren.appmakerstorenative.data.entity.program.ProgramStep;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -73,4 +75,17 @@ public interface AppmakerstoreApi {
     @DELETE("/gadgets/{gadget}/take_away/cart/{type}/{item}")
     Response removeFromTakeAwayCart(@Path("gadget") long gadgetId, @Path("type") String itemType,
             @Path("item") long itemId);
+
+    @GET("/gadgets/{gadget}/events/{event}")
+    Event getEvent(@Path("gadget") long gadgetId, @Path("event") long eventId);
+
+    @GET("/gadgets/{gadget}/program/steps/{calendarData}")
+    ProgramStep getProgramStep(@Path("gadget") long gadgetId, @Path("calendarData") long calendarDataId);
+
+    /**
+     * Registers the device's GCM registration id for pushes.
+     */
+    @FormUrlEncoded
+    @POST("/devices")
+    Response registerDevice(@Field("registration_id") String registrationId);
 }

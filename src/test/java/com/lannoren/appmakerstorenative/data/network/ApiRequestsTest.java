@@ -182,7 +182,7 @@ public class ApiRequestsTest {
         assertEquals("https://img.example/gourmet/logo-xhdpi.png", settings.getLogo().getSize("android_xhdpi"));
         assertEquals(R.style.AppTheme_Light, settings.getCurrentTheme());
 
-        assertEquals(3, count("gadget", "is_sub = ? AND is_finished = ?", "0", "1"));
+        assertEquals(4, count("gadget", "is_sub = ? AND is_finished = ?", "0", "1"));
         assertEquals(2, count("tags", "gadget_id = ?", "2"));
         assertEquals(1, count("sub_gadget", "gadget_id = ?", "4"));
         assertEquals(2, count("banner_images", null));

@@ -1,7 +1,9 @@
 package com.lannoren.appmakerstorenative.data.entity.program;
 
 /**
- * A value of a program gadget's form; the app reads none of its parts yet.
+ * A value of a program step's form: its title and its value as text.
  */
 public class FormValue {
+    public String title;
+    public String value;
 }
