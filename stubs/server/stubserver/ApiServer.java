@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +32,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and computes every answer from the data and the carts: pages of the catalogue, the product
  * before and after another, discounted prices, cart counts, and the refusal of quantities over
  * the stock. It also serves the events and program steps of the data's gadgets, and keeps the
- * devices registered for pushes in memory (getDevices()). Errors are the app's ErrorResponse:
+ * devices registered for pushes in memory (getDevices()), and the users (seeded from the data)
+ * with their login tokens. Errors are the app's ErrorResponse:
  * {"error": {"code": ..., "message": ...}}.
  * Uses only the JDK's HTTP server and Gson; start() listens on 127.0.0.1 on a free port.
  */
@@ -45,6 +47,9 @@ public class ApiServer {
     private final Map<Long, JsonObject> items = new HashMap<>();
     private final Map<Long, Long> parents = new HashMap<>();
     private final Map<String, List<Line>> carts = new HashMap<>();
+    /** The users (seeded from the data, with their passwords) and the user of each login token. */
+    private final List<JsonObject> users = new ArrayList<>();
+    private final Map<String, JsonObject> sessions = new HashMap<>();
     private long lastItemId;
     private final List<String> devices = Collections.synchronizedList(new ArrayList<>());
 
@@ -78,6 +83,7 @@ public class ApiServer {
         for (Map.Entry<String, JsonElement> shop : data.getAsJsonObject("takeAway").entrySet()) {
             index(shop.getValue().getAsJsonObject().getAsJsonArray("items"), -Long.parseLong(shop.getKey()));
         }
+        data.getAsJsonArray("users").forEach(user -> users.add(user.getAsJsonObject()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -153,6 +159,11 @@ public class ApiServer {
             case "POST /devices":
                 devices.add(params(body).get("registration_id"));
                 return null;
+            case "POST /user/login":
+            case "POST /user/sign_up":
+            case "GET /user/profile":
+            case "PUT /user/profile":
+                return account(route, exchange, body);
         }
         List<Long> ids = new ArrayList<>();
         Matcher matcher = ID.matcher(path);
@@ -214,6 +225,48 @@ public class ApiServer {
             default:
                 throw new ApiError(404, "not_found", "No endpoint " + route);
         }
+    }
+
+    /**
+     * Login and sign-up answer a new token; the profile (the user without the password) is that
+     * of the request's token, and saving it changes the fields it is given.
+     */
+    private JsonElement account(String route, HttpExchange exchange, String body) {
+        if (route.startsWith("POST")) {
+            Map<String, String> form = params(body);
+            JsonObject user = users.stream().filter(known -> known.get("email").getAsString().equals(form.get("email")))
+                    .findFirst().orElse(null);
+            if (route.endsWith("sign_up")) {
+                if (user != null) {
+                    throw new ApiError(422, "email_taken", "This email is already registered");
+                }
+                user = new JsonObject();
+                for (String key : new String[]{"email", "password", "first_name"}) {
+                    user.addProperty(key, form.get(key));
+                }
+                users.add(user);
+            } else if (user == null || !user.get("password").getAsString().equals(form.get("password"))) {
+                throw new ApiError(401, "wrong_credentials", "Wrong email or password");
+            }
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, user);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("token", token);
+            return answer;
+        }
+        JsonObject user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"))
+                .replace("Token token=", ""));
+        if (user == null) {
+            throw new ApiError(401, "not_logged_in", "Please log in");
+        }
+        if (route.startsWith("PUT")) {
+            JsonParser.parseString(body).getAsJsonObject().entrySet().stream()
+                    .filter(field -> !field.getKey().equals("password"))
+                    .forEach(field -> user.add(field.getKey(), field.getValue()));
+        }
+        JsonObject profile = user.deepCopy();
+        profile.remove("password");
+        return profile;
     }
 
     private static Map<String, String> params(String encoded) {

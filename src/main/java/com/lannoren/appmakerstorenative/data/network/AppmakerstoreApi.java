@@ -10,6 +10,7 @@ import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayUpdateCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.program.ProgramStep;
+import com.lannoren.appmakerstorenative.data.entity.UserProfile;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
@@ -88,4 +89,21 @@ public interface AppmakerstoreApi {
     @FormUrlEncoded
     @POST("/devices")
     Response registerDevice(@Field("registration_id") String registrationId);
+
+    // Account: login and sign-up answer {"token": ...}; the profile is that of the token's user.
+
+    @FormUrlEncoded
+    @POST("/user/login")
+    UserProfile login(@Field("email") String email, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("/user/sign_up")
+    UserProfile signUp(@Field("first_name") String name, @Field("email") String email,
+            @Field("password") String password);
+
+    @GET("/user/profile")
+    UserProfile getProfile();
+
+    @PUT("/user/profile")
+    UserProfile saveProfile(@Body UserProfile profile);
 }
