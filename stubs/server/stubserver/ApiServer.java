@@ -50,6 +50,9 @@ public class ApiServer {
     /** The users (seeded from the data, with their passwords) and the user of each login token. */
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    /** The order details of each cart's last update, and the orders made. */
+    private final Map<String, JsonObject> details = new HashMap<>();
+    private final List<JsonObject> orders = new ArrayList<>();
     private long lastItemId;
     private final List<String> devices = Collections.synchronizedList(new ArrayList<>());
 
@@ -185,8 +188,8 @@ public class ApiServer {
         }
         long gadget = ids.get(0);
         JsonObject shop = shop(gadget);
-        List<Line> cart = carts.computeIfAbsent(gadget + " " + exchange.getRequestHeaders().getFirst("Authorization"),
-                key -> new ArrayList<>());
+        String cartKey = gadget + " " + exchange.getRequestHeaders().getFirst("Authorization");
+        List<Line> cart = carts.computeIfAbsent(cartKey, key -> new ArrayList<>());
         switch (route) {
             case "GET /gadgets/#/take_away/items": {
                 Map<String, String> query = params(exchange.getRequestURI().getRawQuery());
@@ -215,8 +218,14 @@ public class ApiServer {
             }
             case "GET /gadgets/#/take_away/cart":
                 return cartView(shop, cart);
-            case "PUT /gadgets/#/take_away/cart":
-                return updateCart(shop, cart, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("cart"));
+            case "PUT /gadgets/#/take_away/cart": {
+                JsonObject update = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("cart");
+                JsonObject answer = updateCart(shop, cart, update);
+                details.put(cartKey, update);
+                return answer;
+            }
+            case "POST /gadgets/#/take_away/checkout":
+                return checkout(shop, cart, details.remove(cartKey), params(body).get("payment"));
             case "DELETE /gadgets/#/take_away/cart/product/#":
             case "DELETE /gadgets/#/take_away/cart/size/#":
             case "DELETE /gadgets/#/take_away/cart/sub_product/#":
@@ -532,5 +541,26 @@ public class ApiServer {
         }
         changes.forEach((line, quantity) -> line.quantity = quantity);
         return cartView(shop, cart);
+    }
+
+    /**
+     * Records the cart's items as an order with the details of its last update and the payment, and
+     * empties the cart. Answers the order's number (from 1001) with its delivery and payment.
+     */
+    private JsonObject checkout(JsonObject shop, List<Line> cart, JsonObject details, String payment) {
+        if (cart.isEmpty() || details == null) {
+            throw new ApiError(422, "cart_not_ready", "The cart is empty or its order details were not sent");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNumber", 1001 + orders.size());
+        order.add("deliveryType", details.get("deliveryType"));
+        order.add("deliveryLocation", details.get("deliveryLocation"));
+        order.addProperty("payment", payment);
+        JsonObject recorded = order.deepCopy();
+        recorded.add("details", details);
+        recorded.add("items", cartView(shop, cart).get("items"));
+        orders.add(recorded);
+        cart.clear();
+        return order;
     }
 }

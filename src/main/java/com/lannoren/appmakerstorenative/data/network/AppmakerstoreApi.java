@@ -8,6 +8,7 @@ import com.lannoren.appmakerstorenative.data.entity.Event;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayOrderResponse;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayUpdateCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.program.ProgramStep;
 import com.lannoren.appmakerstorenative.data.entity.UserProfile;
@@ -106,4 +107,11 @@ public interface AppmakerstoreApi {
 
     @PUT("/user/profile")
     UserProfile saveProfile(@Body UserProfile profile);
+
+    /**
+     * Orders the cart with the details of its last update and the payment alias.
+     */
+    @FormUrlEncoded
+    @POST("/gadgets/{gadget}/take_away/checkout")
+    TakeAwayOrderResponse checkoutTakeAway(@Path("gadget") long gadgetId, @Field("payment") String payment);
 }

@@ -1,0 +1,336 @@
+package com.lannoren.appmakerstorenative.gadgets.take_away;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lannoren.appmakerstorenative.GadgetActivity;
+import com.lannoren.appmakerstorenative.R;
+import com.lannoren.appmakerstorenative.SearchActivity;
+import com.lannoren.appmakerstorenative.TestHost;
+import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
+import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
+import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddRemoveCartFastRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayGadgetItemsRequest;
+import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
+import com.lannoren.appmakerstorenative.view.QuantityPicker;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+/**
+ * The shop's screens in GadgetActivity (and the search), against the API stand-in, each test with
+ * a cart of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeAwayShopTest {
+    private static ApiServer server;
+    private static int carts;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppSpiceManager spiceManager = new AppSpiceManager();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+        System.setProperty("api.url", server.getUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void storeContent() {
+        TestHost.registerApiSpiceService();
+        DataStore.LoginUser.setToken("shopper" + ++carts);
+        spiceManager.start(app);
+        call(new AppContentRequest(app));
+    }
+
+    @After
+    public void stopSpiceManager() {
+        spiceManager.shouldStop();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        for (int round = 0; round < 500 && !condition.getAsBoolean(); round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs a request outside the screens and answers its result (null on failure). */
+    @SuppressWarnings("unchecked")
+    <T> T call(SpiceRequest<T> request) {
+        Object[] result = new Object[2];
+        spiceManager.execute(request, new RequestListener<T>() {
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                result[1] = spiceException;
+            }
+
+            @Override
+            public void onRequestSuccess(T answer) {
+                result[0] = answer;
+                result[1] = true;
+            }
+        });
+        waitUntil(() -> result[1] != null);
+        return (T) result[0];
+    }
+
+    static GadgetActivity open(Intent intent) {
+        return Robolectric.buildActivity(GadgetActivity.class, intent).setup().get();
+    }
+
+    static GadgetActivity open(Class<? extends Fragment> screen, long gadgetId) {
+        GadgetParamBundle params = new GadgetParamBundle();
+        params.setGadgetId(gadgetId);
+        return open(GadgetActivity.getStartIntent(RuntimeEnvironment.getApplication(), screen.getName(), params.getBundle()));
+    }
+
+    static Fragment screen(GadgetActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows once it holds count of them, with their texts. */
+    static ListView list(Activity activity, int count) {
+        waitUntil(() -> {
+            ListView list = activity.findViewById(android.R.id.list);
+            return list != null && list.getAdapter().getCount() == count;
+        });
+        return activity.findViewById(android.R.id.list);
+    }
+
+    static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    static void click(ListView list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Opens the product of the category from the shop's top level. */
+    static GadgetActivity product(int category, int product, String name) {
+        GadgetActivity activity = open(TakeAwayFragment.class, 1);
+        click(list(activity, 2), category);
+        waitUntil(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
+        ListView products = activity.findViewById(android.R.id.list);
+        waitUntil(() -> products.getAdapter().getCount() > product);
+        click(products, product);
+        showsProduct(activity, name);
+        return activity;
+    }
+
+    static void showsProduct(GadgetActivity activity, String name) {
+        waitUntil(() -> screen(activity) instanceof TakeAwayItemFragment && name.equals(text(activity, android.R.id.text1)));
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The texts of the views of the given kind under the view. */
+    static <T extends TextView> ArrayList<String> texts(View view, Class<T> kind) {
+        ArrayList<String> texts = new ArrayList<>();
+        if (kind.isInstance(view) && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i), kind));
+        }
+        return texts;
+    }
+
+    /** A pull on the product screen: upwards (next) from the end of the page, downwards from its top. */
+    static void swipe(GadgetActivity activity, boolean next) {
+        View layout = activity.findViewById(R.id.bottomSwipeRefreshLayout);
+        ((ViewGroup) layout).getChildAt(0).scrollTo(0, next ? 100000 : 0);
+        float from = next ? 400 : 100;
+        float to = next ? 100 : 400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, to, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    @Test
+    public void browseCategoriesProductsAndTheirScreens() {
+        GadgetActivity activity = open(TakeAwayFragment.class, 1);
+        ListView categories = list(activity, 2);
+        assertEquals(Arrays.asList("Pizzas", "Drinks"), Arrays.asList(row(categories, 0), row(categories, 1)));
+        click(categories, 0);
+        waitUntil(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
+        ListView pizzas = list(activity, 3);
+        assertEquals("Diavola — 8.80 EUR", row(pizzas, 1));
+
+        click(pizzas, 0);
+        showsProduct(activity, "Margherita");
+        assertTrue(shown(activity, R.id.take_away_price_spinner) && !shown(activity, R.id.take_away_price));
+        assertEquals(2, ((Spinner) view(activity, R.id.take_away_price_spinner)).getAdapter().getCount());
+        assertEquals("Only 5 left", text(activity, R.id.tvRemainItemsAlert));
+        View subProducts = activity.findViewById(R.id.take_away_subproducts);
+        assertEquals(Arrays.asList("Cheese - 1.50 EUR", "Olives - 1.00 EUR"), texts(subProducts, CheckBox.class));
+        assertEquals(Arrays.asList("Thin - 0.00 EUR", "Stuffed - 2.00 EUR"), texts(subProducts, RadioButton.class));
+
+        activity.onBackPressed();
+        click(list(activity, 3), 1);
+        showsProduct(activity, "Diavola");
+        assertEquals("8.8 EUR", text(activity, R.id.take_away_price) + " " + text(activity, R.id.take_away_currency));
+        assertEquals("20.0%", text(activity, R.id.tvDiscount));
+        TextView oldPrice = view(activity, R.id.take_away_initial_price);
+        assertEquals("11.0", oldPrice.getText().toString());
+        assertTrue((oldPrice.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertTrue(shown(activity, R.id.btnAddToCart));
+
+        activity.onBackPressed();
+        click(list(activity, 3), 2);
+        showsProduct(activity, "Quattro formaggi");
+        assertTrue(shown(activity, R.id.tvNotAvailableForOrder));
+        assertTrue(!shown(activity, R.id.take_away_add_cart) && !shown(activity, R.id.btnAddToCart)
+                && !shown(activity, R.id.btnRemoveFromCart));
+    }
+
+    @Test
+    public void swipeQuickAddAndAddToCartWithTheChosenOptions() {
+        GadgetActivity activity = product(0, 1, "Diavola");
+        swipe(activity, true);
+        showsProduct(activity, "Quattro formaggi");
+        swipe(activity, false);
+        showsProduct(activity, "Diavola");
+
+        view(activity, R.id.btnAddToCart).performClick();
+        waitUntil(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
+        view(activity, R.id.btnAddToCart).performClick();
+        waitUntil(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
+        view(activity, R.id.btnRemoveFromCart).performClick();
+        waitUntil(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
+
+        swipe(activity, false);
+        showsProduct(activity, "Margherita");
+        ((Spinner) view(activity, R.id.take_away_price_spinner)).setSelection(1);
+        ((CheckBox) view(activity, 1101)).setChecked(true);
+        ((RadioButton) view(activity, 1104)).setChecked(true);
+        view(activity, R.id.take_away_add_cart).performClick();
+        waitUntil(() -> texts(activity.getWindow().getDecorView(), TextView.class).contains("Added to the cart"));
+        assertEquals("2", text(activity, R.id.tvBadgeCount));
+
+        TakeAwayCartItemsResponse.Item margherita = call(new TakeAwayShowCartItemsRequest(app, 1)).items.get(1);
+        assertEquals("Large", margherita.size.name);
+        assertEquals(Arrays.asList("Cheese", "Stuffed"), Arrays.asList(margherita.subProducts.get(0).subProduct.name,
+                margherita.subProducts.get(1).subProduct.name));
+    }
+
+    @Test
+    public void searchListsTheStoredMatchesAndOpensOneReloaded() {
+        call(new TakeAwayGadgetItemsRequest(app, 1, 10, 1));
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o")).setup();
+        ListView results = list(controller.get(), 2);
+        assertEquals(Arrays.asList("Diavola", "Quattro formaggi"), Arrays.asList(row(results, 0), row(results, 1)));
+        click(results, 0);
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zz"));
+        list(controller.get(), 0);
+
+        GadgetActivity activity = open(opened);
+        showsProduct(activity, "Diavola");
+        assertEquals("8.8", text(activity, R.id.take_away_price));
+    }
+
+    static ViewGroup cartRow(GadgetActivity activity, int position) {
+        return (ViewGroup) ((ViewGroup) screen(activity).getView().findViewById(R.id.container)).getChildAt(position);
+    }
+
+    @Test
+    public void cartTotalsQuantitiesRemovalAndContinue() {
+        TakeAwayAddToCartEntity pizza = new TakeAwayAddToCartEntity();
+        pizza.item.productId = 11;
+        pizza.item.pricedSizeId = 112L;
+        pizza.item.quantity = 1;
+        pizza.item.subProductIds = Arrays.asList(1101);
+        call(new TakeAwayAddToCartRequest(app, 1, pizza));
+        call(new TakeAwayAddRemoveCartFastRequest(app, 1, 21, true));
+        GadgetActivity activity = open(TakeAwayCartFragment.class, 1);
+        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        assertTrue(texts(cartRow(activity, 0), TextView.class).containsAll(Arrays.asList("Margherita", "Size: Large", "Cheese")));
+        // 12 + 1.50 + a pack of 6 waters at 1, the tax (10 %) included
+        assertEquals("Total: 19.50 EUR", text(activity, R.id.take_away_total));
+        assertEquals("VAT: 17.55 EUR + 10.0%", text(activity, R.id.take_away_tax));
+
+        ((QuantityPicker) cartRow(activity, 1).findViewById(R.id.take_away_quantity)).setQuantity(2);
+        assertEquals("Total: 25.50 EUR", text(activity, R.id.take_away_total));
+        cartRow(activity, 1).findViewById(R.id.take_away_remove_position).performClick();
+        waitUntil(() -> "Total: 13.50 EUR".equals(text(activity, R.id.take_away_total)));
+        assertEquals(1, call(new TakeAwayShowCartItemsRequest(app, 1)).items.size());
+
+        view(activity, R.id.button_continue).performClick();
+        GadgetActivity next = open(shadowOf(activity).getNextStartedActivity());
+        TakeAwayCartItemsResponse handed = screen(next).getArguments().getParcelable("take_away_cart_items_response");
+        assertTrue(screen(next) instanceof TakeAwayCartOrderDetailsFragment);
+        assertEquals("Cheese", handed.items.get(0).subProducts.get(0).subProduct.name);
+    }
+
+    @Test
+    public void cartAddsTheTaxWhenThePricesExcludeIt() {
+        call(new TakeAwayAddRemoveCartFastRequest(app, 7, 71, true));
+        GadgetActivity activity = open(TakeAwayCartFragment.class, 7);
+        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        assertEquals("Total: 12.00 USD", text(activity, R.id.take_away_total));
+        assertEquals("Tax: 10.00 USD + 20.0%", text(activity, R.id.take_away_tax));
+    }
+}
