@@ -1,15 +1,25 @@
 package com.lannoren.appmakerstorenative.gadgets.take_away;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,29 +27,35 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.SearchActivity;
+import com.lannoren.appmakerstorenative.ShowUserActivity;
 import com.lannoren.appmakerstorenative.TestHost;
+import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
+import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.data.entity.TakeAwayCartItemsResponse;
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
 import com.lannoren.appmakerstorenative.data.network.request.AppContentRequest;
+import com.lannoren.appmakerstorenative.data.network.request.AppStatusRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddRemoveCartFastRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayAddToCartRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayGadgetItemsRequest;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayShowCartItemsRequest;
-import com.lannoren.appmakerstorenative.data.entity.TakeAwayAddToCartEntity;
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 import com.lannoren.appmakerstorenative.view.QuantityPicker;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -51,9 +67,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -148,7 +171,7 @@ public class TakeAwayShopTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The list's rows once it holds count of them, with their texts. */
+    /** The list, once it holds count rows. */
     static ListView list(Activity activity, int count) {
         waitUntil(() -> {
             ListView list = activity.findViewById(android.R.id.list);
@@ -332,5 +355,116 @@ public class TakeAwayShopTest {
         waitUntil(() -> shown(activity, R.id.llBottomContainer));
         assertEquals("Total: 12.00 USD", text(activity, R.id.take_away_total));
         assertEquals("Tax: 10.00 USD + 20.0%", text(activity, R.id.take_away_tax));
+    }
+
+    /** The device's geocoder: the address of the fix at the shop's street. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.FRANCE);
+            address.setThoroughfare("Rue de Rivoli");
+            address.setSubThoroughfare("12");
+            address.setLocality("Paris");
+            address.setCountryName("France");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** The order screen with a cart of a pack of waters (6.00, the tax included). */
+    private GadgetActivity orderDetails() {
+        call(new TakeAwayAddRemoveCartFastRequest(app, 1, 21, true));
+        call(new AppStatusRequest(app));
+        Bundle args = new Bundle();
+        args.putLong("gadget_id", 1);
+        args.putParcelable("take_away_cart_items_response", call(new TakeAwayShowCartItemsRequest(app, 1)));
+        GadgetActivity activity = open(GadgetActivity.getStartIntent(app, TakeAwayCartOrderDetailsFragment.class.getName(), args));
+        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        return activity;
+    }
+
+    private static MaterialEditText customField(GadgetActivity activity, int index) {
+        return (MaterialEditText) ((ViewGroup) view(activity, R.id.linear_layout_custom_fields)).getChildAt(index);
+    }
+
+    private static AlertDialog dialogAfter(AlertDialog previous) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    @Config(shadows = StreetGeocoder.class)
+    public void orderWithDeliveryIsValidatedSentAndFinished() {
+        ContentValues user = new ContentValues();
+        user.put("token", DataStore.LoginUser.getToken());
+        user.put("first_name", "Anna");
+        user.put("phone", "+33 6 12 34 56 78");
+        app.getContentResolver().insert(AppProvider.contentUri("login_user"), user);
+        GadgetActivity activity = orderDetails();
+        waitUntil(() -> "10.00 EUR".equals(text(activity, R.id.tvTotalPay)));
+
+        view(activity, R.id.button_continue).performClick();
+        MaterialEditText address = view(activity, R.id.take_away_delivery_location);
+        MaterialEditText message = view(activity, R.id.edit_text_text_block);
+        assertEquals("Please enter the delivery address", address.getError());
+        assertEquals("Please enter a message", message.getError());
+        assertNull(customField(activity, 0).getError());
+        assertEquals("This field is required", customField(activity, 1).getError());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        message.setText("Ring twice");
+        customField(activity, 1).setText("19:00");
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        view(activity, R.id.take_away_get_location).performClick();
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.86);
+        fix.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(fix);
+        waitUntil(() -> "Rue de Rivoli 12, Paris, France".equals(address.getText().toString()));
+
+        view(activity, R.id.btnSearchAddress).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        PlaceAutocompleteActivity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, search).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("5 Avenue Foch, Paris");
+        form.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("5 Avenue Foch, Paris", address.getText().toString());
+
+        view(activity, R.id.button_continue).performClick();
+        AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("We use your details only to prepare and deliver your order.",
+                shadowOf(privacy).getMessage().toString());
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> screen(activity) instanceof TakeAwayFinishFragment
+                && text(activity, R.id.take_away_order_number).startsWith("Your order number: 10"));
+        assertEquals("Items total: 6.00 EUR\nDelivery: Delivery\nPayment: Cash\nAddress: 5 Avenue Foch, Paris",
+                text(activity, R.id.take_away_order_summary));
+        assertTrue(call(new TakeAwayShowCartItemsRequest(app, 1)).items.isEmpty());
+    }
+
+    @Test
+    public void pickUpNeedsNoAddressAndALoggedOutUserIsAskedToLogIn() {
+        DataStore.LoginUser.setToken(null);
+        GadgetActivity activity = orderDetails();
+        ((Spinner) view(activity, R.id.take_away_delivery_type)).setSelection(0);
+        waitUntil(() -> "6.00 EUR".equals(text(activity, R.id.tvTotalPay)));
+        assertFalse(shown(activity, R.id.take_away_delivery_location_container));
+        ((MaterialEditText) view(activity, R.id.edit_text_text_block)).setText("Ring twice");
+        customField(activity, 1).setText("19:00");
+
+        view(activity, R.id.button_continue).performClick();
+        AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog login = dialogAfter(privacy);
+        assertEquals("Please log in to send your order.", shadowOf(login).getMessage().toString());
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ShowUserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
