@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -21,6 +25,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -100,6 +106,11 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** The data the answers are computed from; a test changes it to set up its case. */
+    public JsonObject getData() {
+        return data;
+    }
+
     /** The registration ids sent to POST /devices, in order. */
     public List<String> getDevices() {
         return devices;
@@ -118,6 +129,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/img/")) {
+            image(exchange);
+            return;
+        }
         int status = 200;
         JsonElement answer;
         try {
@@ -129,10 +144,25 @@ public class ApiServer {
             status = 400;
             answer = error("bad_request", String.valueOf(e));
         }
-        byte[] body = answer == null ? new byte[0] : new Gson().toJson(answer).getBytes(UTF_8);
+        // Image addresses in the data name this server as {server}.
+        byte[] body = answer == null ? new byte[0] : new Gson().toJson(answer).replace("{server}", getUrl()).getBytes(UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 204 : status, answer == null ? -1 : body.length);
         exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    /** The images of the data: a strip in a colour of its own for each address. */
+    private static void image(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(128, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 128, 32);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        exchange.getResponseBody().write(png.toByteArray());
         exchange.close();
     }
 

@@ -1,14 +1,18 @@
 package com.lannoren.appmakerstorenative;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Looper;
 
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The parts of Android that the Robolectric host plays in the tests.
@@ -23,5 +27,16 @@ public class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApiSpiceService.class),
                 Robolectric.setupService(ApiSpiceService.class).onBind(null));
+    }
+
+    /**
+     * Runs the main looper, while the app's background threads work, until the condition holds.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int round = 0; round < 1000 && !condition.getAsBoolean(); round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -21,13 +21,8 @@ public class AppLocker {
     private static final String PREFERENCES = "app_locker";
     private static final String LOCKED = "locked";
 
-    /**
-     * Also kept in memory, for a lock set without an activity at hand.
-     */
-    private static boolean locked;
-
     public static Fragment checkIfAppLockedAndGetLockFragment(Activity activity) {
-        if (locked || activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(LOCKED, false)) {
+        if (activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getBoolean(LOCKED, false)) {
             return getLockFragment();
         }
         return null;
@@ -41,8 +36,10 @@ public class AppLocker {
         setLocked(activity, false);
     }
 
+    /**
+     * Without an activity at hand (it may be gone when the server answers) nothing is kept.
+     */
     private static void setLocked(Activity activity, boolean value) {
-        locked = value;
         if (activity != null) {
             activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean(LOCKED, value).apply();
         }

@@ -179,7 +179,7 @@ public class ApiRequestsTest {
         settings.setCursor(row);
         row.close();
         assertEquals(Color.parseColor("#8e2a1c"), settings.getBackgroundColor());
-        assertEquals("https://img.example/gourmet/logo-xhdpi.png", settings.getLogo().getSize("android_xhdpi"));
+        assertEquals(server.getUrl() + "/img/gourmet/logo-xhdpi.png", settings.getLogo().getSize("android_xhdpi"));
         assertEquals(R.style.AppTheme_Light, settings.getCurrentTheme());
 
         assertEquals(4, count("gadget", "is_sub = ? AND is_finished = ?", "0", "1"));
@@ -187,7 +187,7 @@ public class ApiRequestsTest {
         assertEquals(1, count("sub_gadget", "gadget_id = ?", "4"));
         assertEquals(2, count("banner_images", null));
         try (Cursor banner = query("banner_images", null)) {
-            assertEquals("https://img.example/gourmet/banner1-m.jpg", CursorUtils.getString(banner, "mobile_image_regular"));
+            assertEquals(server.getUrl() + "/img/gourmet/banner1-m.jpg", CursorUtils.getString(banner, "mobile_image_regular"));
         }
 
         Cursor settingsRows = new KeyValueSaveable.Loader(app, 1).loadInBackground();
