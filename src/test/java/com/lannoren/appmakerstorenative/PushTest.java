@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
@@ -55,14 +54,6 @@ public class PushTest {
         TestHost.registerApiSpiceService();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int round = 0; round < 1000 && !condition.getAsBoolean(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Starts the screen as MainActivity does, from an activity. */
     private GadgetActivity open(String fragmentClassName, Bundle args) {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
@@ -85,7 +76,7 @@ public class PushTest {
     public void eventPushShowsTheEvent() throws Exception {
         GadgetActivity activity = open(EventsDetailFragment.class.getName(), event(2, 21));
 
-        await(() -> text(activity, R.id.event_title).equals("Burgundy wine tasting"));
+        TestHost.await(() -> text(activity, R.id.event_title).equals("Burgundy wine tasting"));
         assertEquals("2025-06-12 19:30", text(activity, R.id.event_date));
         assertEquals("The cellar, 4 rue des Vignes", text(activity, R.id.event_place));
         assertTrue(text(activity, R.id.event_description).startsWith("Six wines"));
@@ -98,7 +89,7 @@ public class PushTest {
         params.getBundle().putLong("calendar_data_arg", 61);
         GadgetActivity activity = open(ProgramStepFragment.class.getName(), params.getBundle());
 
-        await(() -> text(activity, R.id.program_step_title).equals("Step 1: the dough"));
+        TestHost.await(() -> text(activity, R.id.program_step_title).equals("Step 1: the dough"));
         assertTrue(text(activity, R.id.program_step_text).startsWith("Knead"));
         assertEquals("Level: Beginner\nMinutes: 45\nTools: Bowl, Scale, Rolling pin",
                 text(activity, R.id.program_step_form_values));
@@ -108,7 +99,7 @@ public class PushTest {
     public void unknownEventShowsTheServersMessage() throws Exception {
         GadgetActivity activity = open(EventsDetailFragment.class.getName(), event(2, 99));
 
-        await(() -> "No event 99".equals(ShadowToast.getTextOfLatestToast()));
+        TestHost.await(() -> "No event 99".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(activity, R.id.event_title));
     }
 
@@ -117,7 +108,7 @@ public class PushTest {
         DeviceRegister.registerInBackground(app);
         DeviceRegister.registerInBackground(app);
 
-        await(() -> DeviceRegisterRequest.getRegistrationId(app) != null);
+        TestHost.await(() -> DeviceRegisterRequest.getRegistrationId(app) != null);
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

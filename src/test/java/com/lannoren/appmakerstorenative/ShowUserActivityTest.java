@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
@@ -81,14 +80,6 @@ public class ShowUserActivityTest {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int round = 0; round < 1000 && !done.getAsBoolean(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static ShowUserActivity open(Intent intent) {
         return Robolectric.buildActivity(ShowUserActivity.class, intent).setup().get();
     }
@@ -123,7 +114,7 @@ public class ShowUserActivityTest {
     @Test
     public void loginStoresTheTokenAndShowsTheProfile() throws Exception {
         ShowUserActivity activity = logIn("anna@example.com", "secret");
-        await(() -> screen(activity) instanceof ProfileFragment);
+        TestHost.await(() -> screen(activity) instanceof ProfileFragment);
 
         assertNotNull(stored("token"));
         assertEquals(stored("token"), DataStore.LoginUser.getToken());
@@ -135,7 +126,7 @@ public class ShowUserActivityTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
         logIn("anna@example.com", "wrong");
-        await(() -> ShadowToast.getLatestToast() != null);
+        TestHost.await(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertNull(stored("_id"));
@@ -168,20 +159,20 @@ public class ShowUserActivityTest {
         type(activity, R.id.login_email, "zoe@example.com");
         type(activity, R.id.login_password, "pass");
         activity.findViewById(R.id.login_submit).performClick();
-        await(() -> screen(activity) instanceof ProfileFragment);
+        TestHost.await(() -> screen(activity) instanceof ProfileFragment);
         assertEquals("Zoé", stored("first_name"));
 
         app.getContentResolver().delete(AppProvider.contentUri("login_user"), null, null);
         DataStore.LoginUser.setToken(null);
         ShowUserActivity again = logIn("zoe@example.com", "pass");
-        await(() -> screen(again) instanceof ProfileFragment);
+        TestHost.await(() -> screen(again) instanceof ProfileFragment);
         assertEquals("Zoé", field(again, 0));
     }
 
     @Test
     public void editProfileSavesAndReturnsOkToTheAskingFragment() throws Exception {
         ShowUserActivity login = logIn("anna@example.com", "secret");
-        await(() -> screen(login) instanceof ProfileFragment);
+        TestHost.await(() -> screen(login) instanceof ProfileFragment);
         Asker asker = new Asker();
         host.getSupportFragmentManager().beginTransaction().add(asker, "asker").commitNow();
 
@@ -191,14 +182,14 @@ public class ShowUserActivityTest {
         assertEquals(2, ((LinearLayout) edit.findViewById(R.id.profile_fields)).getChildCount());
         ((EditText) ((LinearLayout) edit.findViewById(R.id.profile_fields)).getChildAt(1)).setText("+33 7 00 00 00 01");
         edit.findViewById(R.id.profile_button).performClick();
-        await(edit::isFinishing);
+        TestHost.await(edit::isFinishing);
         shadowOf(host).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
         assertEquals(10, asker.requestCode);
         assertEquals(Activity.RESULT_OK, asker.resultCode);
         assertEquals("+33 7 00 00 00 01", stored("phone"));
         ShowUserActivity again = logIn("anna@example.com", "secret");
-        await(() -> screen(again) instanceof ProfileFragment);
+        TestHost.await(() -> screen(again) instanceof ProfileFragment);
         assertEquals("+33 7 00 00 00 01", field(again, 3));
     }
 }

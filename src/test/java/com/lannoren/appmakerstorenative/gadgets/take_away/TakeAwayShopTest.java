@@ -21,7 +21,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,7 +76,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 
@@ -116,18 +114,6 @@ public class TakeAwayShopTest {
         spiceManager.shouldStop();
     }
 
-    static void waitUntil(BooleanSupplier condition) {
-        for (int round = 0; round < 500 && !condition.getAsBoolean(); round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Runs a request outside the screens and answers its result (null on failure). */
     @SuppressWarnings("unchecked")
     <T> T call(SpiceRequest<T> request) {
@@ -144,7 +130,7 @@ public class TakeAwayShopTest {
                 result[1] = true;
             }
         });
-        waitUntil(() -> result[1] != null);
+        TestHost.await(() -> result[1] != null);
         return (T) result[0];
     }
 
@@ -173,7 +159,7 @@ public class TakeAwayShopTest {
 
     /** The list, once it holds count rows. */
     static ListView list(Activity activity, int count) {
-        waitUntil(() -> {
+        TestHost.await(() -> {
             ListView list = activity.findViewById(android.R.id.list);
             return list != null && list.getAdapter().getCount() == count;
         });
@@ -192,16 +178,16 @@ public class TakeAwayShopTest {
     static GadgetActivity product(int category, int product, String name) {
         GadgetActivity activity = open(TakeAwayFragment.class, 1);
         click(list(activity, 2), category);
-        waitUntil(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
+        TestHost.await(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
         ListView products = activity.findViewById(android.R.id.list);
-        waitUntil(() -> products.getAdapter().getCount() > product);
+        TestHost.await(() -> products.getAdapter().getCount() > product);
         click(products, product);
         showsProduct(activity, name);
         return activity;
     }
 
     static void showsProduct(GadgetActivity activity, String name) {
-        waitUntil(() -> screen(activity) instanceof TakeAwayItemFragment && name.equals(text(activity, android.R.id.text1)));
+        TestHost.await(() -> screen(activity) instanceof TakeAwayItemFragment && name.equals(text(activity, android.R.id.text1)));
     }
 
     static boolean shown(Activity activity, int id) {
@@ -237,7 +223,7 @@ public class TakeAwayShopTest {
         ListView categories = list(activity, 2);
         assertEquals(Arrays.asList("Pizzas", "Drinks"), Arrays.asList(row(categories, 0), row(categories, 1)));
         click(categories, 0);
-        waitUntil(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
+        TestHost.await(() -> screen(activity) instanceof TakeAwayFragment && screen(activity).getView() != null);
         ListView pizzas = list(activity, 3);
         assertEquals("Diavola — 8.80 EUR", row(pizzas, 1));
 
@@ -277,11 +263,11 @@ public class TakeAwayShopTest {
         showsProduct(activity, "Diavola");
 
         view(activity, R.id.btnAddToCart).performClick();
-        waitUntil(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
+        TestHost.await(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
         view(activity, R.id.btnAddToCart).performClick();
-        waitUntil(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
+        TestHost.await(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
         view(activity, R.id.btnRemoveFromCart).performClick();
-        waitUntil(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
+        TestHost.await(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
 
         swipe(activity, false);
         showsProduct(activity, "Margherita");
@@ -289,7 +275,7 @@ public class TakeAwayShopTest {
         ((CheckBox) view(activity, 1101)).setChecked(true);
         ((RadioButton) view(activity, 1104)).setChecked(true);
         view(activity, R.id.take_away_add_cart).performClick();
-        waitUntil(() -> texts(activity.getWindow().getDecorView(), TextView.class).contains("Added to the cart"));
+        TestHost.await(() -> texts(activity.getWindow().getDecorView(), TextView.class).contains("Added to the cart"));
         assertEquals("2", text(activity, R.id.tvBadgeCount));
 
         TakeAwayCartItemsResponse.Item margherita = call(new TakeAwayShowCartItemsRequest(app, 1)).items.get(1);
@@ -329,7 +315,7 @@ public class TakeAwayShopTest {
         call(new TakeAwayAddToCartRequest(app, 1, pizza));
         call(new TakeAwayAddRemoveCartFastRequest(app, 1, 21, true));
         GadgetActivity activity = open(TakeAwayCartFragment.class, 1);
-        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        TestHost.await(() -> shown(activity, R.id.llBottomContainer));
         assertTrue(texts(cartRow(activity, 0), TextView.class).containsAll(Arrays.asList("Margherita", "Size: Large", "Cheese")));
         // 12 + 1.50 + a pack of 6 waters at 1, the tax (10 %) included
         assertEquals("Total: 19.50 EUR", text(activity, R.id.take_away_total));
@@ -338,7 +324,7 @@ public class TakeAwayShopTest {
         ((QuantityPicker) cartRow(activity, 1).findViewById(R.id.take_away_quantity)).setQuantity(2);
         assertEquals("Total: 25.50 EUR", text(activity, R.id.take_away_total));
         cartRow(activity, 1).findViewById(R.id.take_away_remove_position).performClick();
-        waitUntil(() -> "Total: 13.50 EUR".equals(text(activity, R.id.take_away_total)));
+        TestHost.await(() -> "Total: 13.50 EUR".equals(text(activity, R.id.take_away_total)));
         assertEquals(1, call(new TakeAwayShowCartItemsRequest(app, 1)).items.size());
 
         view(activity, R.id.button_continue).performClick();
@@ -352,7 +338,7 @@ public class TakeAwayShopTest {
     public void cartAddsTheTaxWhenThePricesExcludeIt() {
         call(new TakeAwayAddRemoveCartFastRequest(app, 7, 71, true));
         GadgetActivity activity = open(TakeAwayCartFragment.class, 7);
-        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        TestHost.await(() -> shown(activity, R.id.llBottomContainer));
         assertEquals("Total: 12.00 USD", text(activity, R.id.take_away_total));
         assertEquals("Tax: 10.00 USD + 20.0%", text(activity, R.id.take_away_tax));
     }
@@ -381,7 +367,7 @@ public class TakeAwayShopTest {
         args.putLong("gadget_id", 1);
         args.putParcelable("take_away_cart_items_response", call(new TakeAwayShowCartItemsRequest(app, 1)));
         GadgetActivity activity = open(GadgetActivity.getStartIntent(app, TakeAwayCartOrderDetailsFragment.class.getName(), args));
-        waitUntil(() -> shown(activity, R.id.llBottomContainer));
+        TestHost.await(() -> shown(activity, R.id.llBottomContainer));
         return activity;
     }
 
@@ -390,7 +376,7 @@ public class TakeAwayShopTest {
     }
 
     private static AlertDialog dialogAfter(AlertDialog previous) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+        TestHost.await(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -403,7 +389,7 @@ public class TakeAwayShopTest {
         user.put("phone", "+33 6 12 34 56 78");
         app.getContentResolver().insert(AppProvider.contentUri("login_user"), user);
         GadgetActivity activity = orderDetails();
-        waitUntil(() -> "10.00 EUR".equals(text(activity, R.id.tvTotalPay)));
+        TestHost.await(() -> "10.00 EUR".equals(text(activity, R.id.tvTotalPay)));
 
         view(activity, R.id.button_continue).performClick();
         MaterialEditText address = view(activity, R.id.take_away_delivery_location);
@@ -424,7 +410,7 @@ public class TakeAwayShopTest {
         fix.setLatitude(48.86);
         fix.setLongitude(2.35);
         shadowOf(locations).simulateLocation(fix);
-        waitUntil(() -> "Rue de Rivoli 12, Paris, France".equals(address.getText().toString()));
+        TestHost.await(() -> "Rue de Rivoli 12, Paris, France".equals(address.getText().toString()));
 
         view(activity, R.id.btnSearchAddress).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
@@ -440,7 +426,7 @@ public class TakeAwayShopTest {
         assertEquals("We use your details only to prepare and deliver your order.",
                 shadowOf(privacy).getMessage().toString());
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> screen(activity) instanceof TakeAwayFinishFragment
+        TestHost.await(() -> screen(activity) instanceof TakeAwayFinishFragment
                 && text(activity, R.id.take_away_order_number).startsWith("Your order number: 10"));
         assertEquals("Items total: 6.00 EUR\nDelivery: Delivery\nPayment: Cash\nAddress: 5 Avenue Foch, Paris",
                 text(activity, R.id.take_away_order_summary));
@@ -452,7 +438,7 @@ public class TakeAwayShopTest {
         DataStore.LoginUser.setToken(null);
         GadgetActivity activity = orderDetails();
         ((Spinner) view(activity, R.id.take_away_delivery_type)).setSelection(0);
-        waitUntil(() -> "6.00 EUR".equals(text(activity, R.id.tvTotalPay)));
+        TestHost.await(() -> "6.00 EUR".equals(text(activity, R.id.tvTotalPay)));
         assertFalse(shown(activity, R.id.take_away_delivery_location_container));
         ((MaterialEditText) view(activity, R.id.edit_text_text_block)).setText("Ring twice");
         customField(activity, 1).setText("19:00");
@@ -463,7 +449,7 @@ public class TakeAwayShopTest {
         AlertDialog login = dialogAfter(privacy);
         assertEquals("Please log in to send your order.", shadowOf(login).getMessage().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ShowUserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
