@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
+import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 
 /**
- * An activity of the app: it shows a container for fragments (R.id.container) and owns the
+ * An activity of the app in the app's theme: it shows a container for fragments (R.id.container) and owns the
  * AppSpiceManager its screens send their requests through, from onCreate to onDestroy.
  */
 public class BaseAppActivity extends AppCompatActivity {
@@ -14,6 +15,7 @@ public class BaseAppActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setTheme(AppContentSettings.getInstance().getCurrentTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         spiceManager.start(this);

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.lannoren.appmakerstorenative.utils.AppContentSettings;
-
 /**
  * Shows one fragment of a gadget, named by its class, with the given Bundle as its arguments.
  */
@@ -26,7 +24,6 @@ public class GadgetActivity extends BaseAppActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppContentSettings.getInstance().getCurrentTheme());
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),

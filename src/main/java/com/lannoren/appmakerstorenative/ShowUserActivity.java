@@ -10,7 +10,6 @@ import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.entity.AppStatusSettings;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.fragments.login.ProfileFragment;
-import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 
 /**
  * The account screens: login (with sign-up when the stored app status allows it) followed by the
@@ -21,37 +20,31 @@ public class ShowUserActivity extends BaseAppActivity {
     private static final int REQUEST_CODE = 10;
     private static final String EXTRA_LOGIN = "login";
     private static final String EXTRA_FOR_RESULT = "for_result";
-    private static final String EXTRA_ARGUMENTS = "arguments";
 
     public static void startWithLogin(Context context) {
-        context.startActivity(getStartIntent(context, true, false, null));
+        context.startActivity(getStartIntent(context, true, false));
     }
 
     public static void startShowProfile(Context context) {
-        context.startActivity(getStartIntent(context, false, false, null));
+        context.startActivity(getStartIntent(context, false, false));
     }
 
-    /**
-     * args: the arguments the login screen keeps for its target (the Fragment forms have none).
-     */
     public static void startWithLogin(Fragment fragment, Bundle args) {
-        fragment.startActivityForResult(getStartIntent(fragment.getActivity(), true, true, args), REQUEST_CODE);
+        fragment.startActivityForResult(getStartIntent(fragment.getActivity(), true, true), REQUEST_CODE);
     }
 
     public static void startWithEditProfile(Fragment fragment, Bundle args) {
-        fragment.startActivityForResult(getStartIntent(fragment.getActivity(), false, true, args), REQUEST_CODE);
+        fragment.startActivityForResult(getStartIntent(fragment.getActivity(), false, true), REQUEST_CODE);
     }
 
-    private static Intent getStartIntent(Context context, boolean login, boolean forResult, Bundle args) {
+    private static Intent getStartIntent(Context context, boolean login, boolean forResult) {
         return new Intent(context, ShowUserActivity.class)
                 .putExtra(EXTRA_LOGIN, login)
-                .putExtra(EXTRA_FOR_RESULT, forResult)
-                .putExtra(EXTRA_ARGUMENTS, args);
+                .putExtra(EXTRA_FOR_RESULT, forResult);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppContentSettings.getInstance().getCurrentTheme());
         super.onCreate(savedInstanceState);
         Cursor cursor = getContentResolver().query(AppProvider.contentUriNoNotify("app_status"), null, null, null, null);
         AppStatusSettings.getInstance().fromCursor(cursor);
@@ -60,7 +53,7 @@ public class ShowUserActivity extends BaseAppActivity {
             boolean forResult = getIntent().getBooleanExtra(EXTRA_FOR_RESULT, false);
             Fragment fragment = getIntent().getBooleanExtra(EXTRA_LOGIN, false)
                     ? LoginFragment.newInstance(forResult ? null : ProfileFragment.class.getName(),
-                    getIntent().getBundleExtra(EXTRA_ARGUMENTS), AppStatusSettings.getInstance().getCanRegister())
+                    null, AppStatusSettings.getInstance().getCanRegister())
                     : ProfileFragment.newInstance(forResult);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }

@@ -45,7 +45,9 @@ public class AppStart {
         TestHost.registerApiSpiceService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
-        for (int round = 0; round < 300; round++) {
+        TestHost.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        // The later answers (the status, the images) land meanwhile.
+        for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -21,10 +21,8 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterHongKong;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterLondon;
-import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterNewYork;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterSydney;
 import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
@@ -168,7 +166,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void protectedAppOpensLoginWithoutTokenAndTheHomeScreenWithOne() throws Exception {
+    public void protectedAppOpensLoginWithoutATokenAndAfterALogoutOffline() throws Exception {
         server.getData().getAsJsonObject("status").addProperty("protection", true);
         final MainActivity locked = start(new Intent(app, MainActivity.class));
         TestHost.await(() -> shown(locked) instanceof LoginFragment);
@@ -176,8 +174,17 @@ public class MainActivityTest {
         ContentValues token = new ContentValues();
         token.put("token", "stored-token");
         app.getContentResolver().insert(AppProvider.contentUri("login_user"), token);
-        home();
+        final MainActivity activity = home();
         assertEquals("stored-token", DataStore.LoginUser.getToken());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_user_logout));
+        TestHost.await(() -> shown(activity) instanceof LoginFragment);
+        try (Cursor user = app.getContentResolver().query(AppProvider.contentUri("login_user"), null, null, null, null)) {
+            assertTrue(user.moveToFirst());
+            assertNull(user.getString(user.getColumnIndex("token")));
+        }
+        assertNull(DataStore.LoginUser.getToken());
     }
 
     @Test
@@ -189,25 +196,6 @@ public class MainActivityTest {
         server.getData().addProperty("blocked", false);
         MainActivity next = start(new Intent(app, MainActivity.class));
         assertTrue(shown(next) instanceof AppLocker.LockFragment);
-    }
-
-    @Test
-    public void logoutClearsTheTokenAndOfflineAProtectedAppShowsLogin() throws Exception {
-        ContentValues token = new ContentValues();
-        token.put("token", "stored-token");
-        app.getContentResolver().insert(AppProvider.contentUri("login_user"), token);
-        JsonObject status = server.getData().getAsJsonObject("status");
-        status.addProperty("protection", true);
-        final MainActivity activity = home();
-
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_user_logout));
-        TestHost.await(() -> shown(activity) instanceof LoginFragment);
-        try (Cursor user = app.getContentResolver().query(AppProvider.contentUri("login_user"), null, null, null, null)) {
-            assertTrue(user.moveToFirst());
-            assertNull(user.getString(user.getColumnIndex("token")));
-        }
-        assertNull(DataStore.LoginUser.getToken());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class DbHelper extends SQLiteOpenHelper {
             "CREATE TABLE banner_images (_id INTEGER PRIMARY KEY, url TEXT, image_thumb TEXT,"
                     + " image_small TEXT, image_regular TEXT, mobile_image_thumb TEXT,"
                     + " mobile_image_small TEXT, mobile_image_regular TEXT)",
-            "CREATE TABLE take_away_item (_id INTEGER PRIMARY KEY, gadget_id INTEGER,"
-                    + " parent_id INTEGER, name TEXT, price REAL)",
+            "CREATE TABLE take_away_item (_id INTEGER PRIMARY KEY, gadget_id INTEGER, name TEXT,"
+                    + " price REAL)",
             "CREATE TABLE take_away_item_price (_id INTEGER PRIMARY KEY, item_id INTEGER,"
                     + " name TEXT, price REAL)",
             // A product with its lowest price, sized prices included.

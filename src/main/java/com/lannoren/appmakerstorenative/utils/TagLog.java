@@ -20,6 +20,6 @@ public class TagLog {
     }
 
     private static String tag(Object tag) {
-        return tag == null ? "null" : tag.getClass().getSimpleName();
+        return tag.getClass().getSimpleName();
     }
 }

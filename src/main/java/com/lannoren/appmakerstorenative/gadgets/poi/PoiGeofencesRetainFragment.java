@@ -1,16 +1,9 @@
 package com.lannoren.appmakerstorenative.gadgets.poi;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
  * Headless fragment that keeps the points-of-interest geofences across configuration changes.
  */
 public class PoiGeofencesRetainFragment extends Fragment {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setRetainInstance(true);
-    }
 }

@@ -23,10 +23,6 @@ public abstract class TakeAwayBaseFragment extends BaseAppFragment {
     private View mProgressView;
     private View mEmptyView;
 
-    public long getGadgetId() {
-        return getArguments().getLong("gadget_id");
-    }
-
     /**
      * The button of the bar that is this screen's: R.id.btnProducts or R.id.btnCart.
      */
@@ -44,7 +40,7 @@ public abstract class TakeAwayBaseFragment extends BaseAppFragment {
             return;
         }
         view.findViewById(getBottomBarSelectionResId()).setSelected(true);
-        // The products button leads back from the cart screens to the shop below them.
+        // On the cart screens the products button closes the screen.
         view.findViewById(R.id.btnProducts).setOnClickListener(v -> {
             if (getBottomBarSelectionResId() != R.id.btnProducts) {
                 getActivity().finish();

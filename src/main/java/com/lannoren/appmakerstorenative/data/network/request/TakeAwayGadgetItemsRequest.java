@@ -43,7 +43,6 @@ public class TakeAwayGadgetItemsRequest extends RetrofitSpiceRequest<DataStore.T
             ContentValues row = new ContentValues();
             row.put("_id", item.getId());
             row.put("gadget_id", gadgetId);
-            row.put("parent_id", itemId);
             row.put("name", item.getName());
             row.put("price", item.getPrice());
             items.add(row);
