@@ -37,8 +37,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        ApiServer server = TestHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);

@@ -65,8 +65,7 @@ public class MainActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        server = TestHost.startServer();
         TestHost.registerApiSpiceService();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -40,8 +40,7 @@ public class PushTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        server = TestHost.startServer();
     }
 
     @AfterClass

@@ -59,8 +59,7 @@ public class ShowUserActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        server = TestHost.startServer();
     }
 
     @AfterClass

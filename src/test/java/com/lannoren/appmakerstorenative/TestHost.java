@@ -12,12 +12,24 @@ import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
 
 /**
  * The parts of Android that the Robolectric host plays in the tests.
  */
 public class TestHost {
+
+    /**
+     * Starts the API stand-in on 127.0.0.1 and points the app at it.
+     */
+    public static ApiServer startServer() throws IOException {
+        ApiServer server = ApiServer.start();
+        System.setProperty("api.url", server.getUrl());
+        return server;
+    }
 
     /**
      * Lets RoboSpice's bindService reach ApiSpiceService, as Android does by itself.

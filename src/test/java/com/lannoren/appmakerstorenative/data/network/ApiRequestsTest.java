@@ -97,8 +97,7 @@ public class ApiRequestsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        server = TestHost.startServer();
     }
 
     @AfterClass

@@ -92,8 +92,7 @@ public class TakeAwayShopTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+        server = TestHost.startServer();
     }
 
     @AfterClass
