@@ -2,8 +2,6 @@ package com.lannoren.appmakerstorenative;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,10 +35,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ApiServer server = TestHost.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        TestHost.registerApiSpiceService();
+        TestHost.prepareDevice();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         TestHost.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
@@ -60,6 +54,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen image: " + png.getAbsolutePath());
+        System.out.println("Registration ids the server received: " + server.getDevices());
         server.stop();
     }
 

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,8 +26,6 @@ import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
-import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
-import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayFragment;
 import com.lannoren.appmakerstorenative.utils.AppLocker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -41,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -66,9 +61,7 @@ public class MainActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TestHost.startServer();
-        TestHost.registerApiSpiceService();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestHost.prepareDevice();
         DataStore.LoginUser.setToken(null);
     }
 
@@ -195,24 +188,5 @@ public class MainActivityTest {
         server.getData().addProperty("blocked", false);
         MainActivity next = start(new Intent(app, MainActivity.class));
         assertTrue(shown(next) instanceof AppLocker.LockFragment);
-    }
-
-    @Test
-    public void aPushBundleOpensItsScreenOnce() throws Exception {
-        Bundle event = new Bundle();
-        event.putString("data", "{\"added_widget_id\": 2, \"event_id\": 21}");
-        Bundle step = new Bundle();
-        step.putString("added_widget_id", "6");
-        step.putString("calendar_data_id", "61");
-        String[] screens = {EventsDetailFragment.class.getName(), ProgramStepFragment.class.getName()};
-        Bundle[] pushes = {event, step};
-        for (int i = 0; i < pushes.length; i++) {
-            Intent intent = new Intent(app, MainActivity.class).putExtra("gcmintentservice_bundle", pushes[i]);
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-            Intent started = shadowOf(controller.get()).getNextStartedActivity();
-            assertEquals(screens[i], started.getStringExtra("fragment"));
-            controller.pause().resume();
-            assertNull(shadowOf(controller.get()).getNextStartedActivity());
-        }
     }
 }

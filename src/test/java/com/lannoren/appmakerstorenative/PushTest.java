@@ -1,29 +1,31 @@
 package com.lannoren.appmakerstorenative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lannoren.appmakerstorenative.data.network.request.DeviceRegisterRequest;
-import com.lannoren.appmakerstorenative.gadgets.events.EventsDetailFragment;
-import com.lannoren.appmakerstorenative.gadgets.program.ProgramStepFragment;
-import com.lannoren.appmakerstorenative.gcm.DeviceRegister;
-import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
+import com.lannoren.appmakerstorenative.gcm.GcmIntentService;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -31,40 +33,55 @@ import java.util.Collections;
 import stubserver.ApiServer;
 
 /**
- * The screens a push opens, with the Bundle MainActivity builds, and the device registration.
+ * The device registration at the start, and the screens a received push opens through its
+ * notification and MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static ApiServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = TestHost.startServer();
+        TestHost.prepareDevice();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
-    @Before
-    public void registerService() {
-        TestHost.registerApiSpiceService();
+    /**
+     * Delivers a GCM message as the host does, taps the notification it posts and answers the
+     * screen that MainActivity opens for it (once: not again on the next resume).
+     */
+    private GadgetActivity push(Bundle message) throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(message));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent received = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), received.getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, received).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestHost.await(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle().toString());
+        assertEquals(message.getString("message"), shadowOf(notification).getContentText().toString());
+
+        notification.contentIntent.send();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent screen = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        return Robolectric.buildActivity(GadgetActivity.class, screen).setup().get();
     }
 
-    /** Starts the screen as MainActivity does, from an activity. */
-    private GadgetActivity open(String fragmentClassName, Bundle args) {
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        GadgetActivity.start(main, fragmentClassName, args);
-        return Robolectric.buildActivity(GadgetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    private static Bundle event(long gadgetId, long eventId) {
-        GadgetParamBundle params = new GadgetParamBundle();
-        params.setGadgetId(gadgetId);
-        params.setParentId(eventId);
-        return params.getBundle();
+    private static Bundle eventMessage(long eventId) {
+        Bundle message = new Bundle();
+        message.putString("message", "Tasting tonight");
+        message.putString("data", "{\"added_widget_id\": 2, \"event_id\": " + eventId + "}");
+        return message;
     }
 
     private static String text(GadgetActivity activity, int id) {
@@ -72,8 +89,19 @@ public class PushTest {
     }
 
     @Test
+    public void theStartRegistersTheDeviceOnce() throws Exception {
+        for (int start = 0; start < 2; start++) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestHost.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null
+                    && DeviceRegisterRequest.getRegistrationId(app) != null);
+        }
+        assertEquals(Collections.singletonList(DeviceRegisterRequest.getRegistrationId(app)), server.getDevices());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void eventPushShowsTheEvent() throws Exception {
-        GadgetActivity activity = open(EventsDetailFragment.class.getName(), event(2, 21));
+        GadgetActivity activity = push(eventMessage(21));
 
         TestHost.await(() -> text(activity, R.id.event_title).equals("Burgundy wine tasting"));
         assertEquals("2025-06-12 19:30", text(activity, R.id.event_date));
@@ -83,10 +111,11 @@ public class PushTest {
 
     @Test
     public void programStepPushShowsItsFormValuesAsText() throws Exception {
-        GadgetParamBundle params = new GadgetParamBundle();
-        params.setGadgetId(6);
-        params.getBundle().putLong("calendar_data_arg", 61);
-        GadgetActivity activity = open(ProgramStepFragment.class.getName(), params.getBundle());
+        Bundle message = new Bundle();
+        message.putString("message", "Your next step");
+        message.putString("added_widget_id", "6");
+        message.putString("calendar_data_id", "61");
+        GadgetActivity activity = push(message);
 
         TestHost.await(() -> text(activity, R.id.program_step_title).equals("Step 1: the dough"));
         assertTrue(text(activity, R.id.program_step_text).startsWith("Knead"));
@@ -96,23 +125,9 @@ public class PushTest {
 
     @Test
     public void unknownEventShowsTheServersMessage() throws Exception {
-        GadgetActivity activity = open(EventsDetailFragment.class.getName(), event(2, 99));
+        GadgetActivity activity = push(eventMessage(99));
 
         TestHost.await(() -> "No event 99".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(activity, R.id.event_title));
-    }
-
-    @Test
-    public void deviceRegistersOncePerInstall() throws Exception {
-        DeviceRegister.registerInBackground(app);
-        DeviceRegister.registerInBackground(app);
-
-        TestHost.await(() -> DeviceRegisterRequest.getRegistrationId(app) != null);
-        for (int round = 0; round < 50; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        DeviceRegister.registerInBackground(app);
-        assertEquals(Collections.singletonList(DeviceRegisterRequest.getRegistrationId(app)), server.getDevices());
     }
 }

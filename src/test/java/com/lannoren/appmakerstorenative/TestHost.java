@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -32,6 +39,18 @@ public class TestHost {
     }
 
     /**
+     * Plays the device's part before the app starts: the permissions the manifest asks for are
+     * granted, Play Services is installed, and RoboSpice reaches ApiSpiceService.
+     */
+    public static void prepareDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        installPlayServices();
+        registerApiSpiceService();
+    }
+
+    /**
      * Lets RoboSpice's bindService reach ApiSpiceService, as Android does by itself.
      */
     public static void registerApiSpiceService() {
@@ -39,6 +58,30 @@ public class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApiSpiceService.class),
                 Robolectric.setupService(ApiSpiceService.class).onBind(null));
+    }
+
+    /**
+     * Installs Play Services and the Play Store as a device has them: enabled, at the version the
+     * library asks for, signed with the certificate the library itself checks against.
+     */
+    private static void installPlayServices() throws ReflectiveOperationException {
+        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certificates.setAccessible(true);
+        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        Signature signature = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
+        Application app = RuntimeEnvironment.getApplication();
+        for (String packageName : new String[] {GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE,
+                GooglePlayServicesUtil.GOOGLE_PLAY_STORE_PACKAGE}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionCode = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {signature};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -10,9 +11,11 @@ import java.util.UUID;
 /**
  * Stand-in for GoogleCloudMessaging of Play Services GCM (not served here). register() gives the
  * registration id of this install for the senders: a random install id, made once and kept in
- * the app's preferences, joined to the package name and the sender ids.
+ * the app's preferences, joined to the package name and the sender ids. getMessageType() tells a
+ * received message's type: its "message_type" extra, else a plain message.
  */
 public class GoogleCloudMessaging {
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
     private final Context context;
 
     private GoogleCloudMessaging(Context context) {
@@ -37,5 +40,13 @@ public class GoogleCloudMessaging {
             preferences.edit().putString("install_id", install).commit();
         }
         return install;
+    }
+
+    public String getMessageType(Intent intent) {
+        if (!"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+            return null;
+        }
+        String messageType = intent.getStringExtra("message_type");
+        return messageType != null ? messageType : MESSAGE_TYPE_MESSAGE;
     }
 }

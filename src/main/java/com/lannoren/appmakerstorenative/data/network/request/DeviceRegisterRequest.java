@@ -13,6 +13,7 @@ import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
  * server and keeps it. While one is kept, it is the result and nothing is sent.
  */
 public class DeviceRegisterRequest extends RetrofitSpiceRequest<String, AppmakerstoreApi> {
+    public static final String CACHE_KEY = "device_register";
     private static final String KEY = "registration_id";
     private final Context context;
 
