@@ -34,8 +34,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Stands in for the app-maker platform's REST API, which can't be had here: it serves the
  * endpoints of the app's AppmakerstoreApi (stubs/README.md lists them) for one app, from the data
  * file stubs/server-data.json. It keeps the take-away carts in memory, one per gadget and
- * Authorization header (requests without a token share the cart of the one anonymous device),
- * and computes every answer from the data and the carts: pages of the catalogue, the product
+ * Authorization header (requests without a token share the cart of the one anonymous device;
+ * a login or sign-up takes the carts of its own header over under the new token), and computes every answer from the data and the carts: pages of the catalogue, the product
  * before and after another, discounted prices, cart counts, and the refusal of quantities over
  * the stock. It also serves the events and program steps of the data's gadgets, and keeps the
  * devices registered for pushes in memory (getDevices()), and the users (seeded from the data)
@@ -109,6 +109,11 @@ public class ApiServer {
     /** The data the answers are computed from; a test changes it to set up its case. */
     public JsonObject getData() {
         return data;
+    }
+
+    /** The orders made, in order: each with its details and items besides the checkout's answer. */
+    public List<JsonObject> getOrders() {
+        return orders;
     }
 
     /** The registration ids sent to POST /devices, in order. */
@@ -289,6 +294,16 @@ public class ApiServer {
             }
             String token = UUID.randomUUID().toString();
             sessions.put(token, user);
+            // The device's carts and their order details (those of the request's own header) stay
+            // its own under the new token.
+            String device = " " + exchange.getRequestHeaders().getFirst("Authorization");
+            for (String cartKey : new ArrayList<>(carts.keySet())) {
+                if (cartKey.endsWith(device)) {
+                    String loggedIn = cartKey.substring(0, cartKey.length() - device.length()) + " Token token=" + token;
+                    carts.put(loggedIn, carts.remove(cartKey));
+                    details.put(loggedIn, details.remove(cartKey));
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("token", token);
             return answer;

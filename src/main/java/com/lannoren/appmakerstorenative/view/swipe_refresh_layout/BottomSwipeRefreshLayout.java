@@ -29,8 +29,7 @@ public class BottomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     /**
      * Watches every move, also those a scrolling child consumes, and asks once per gesture. The
-     * pull counts from where the content reached its end, so scrolling to the end is no pull. It
-     * fires before the support layout's own (longer) pull would, which then stays unused.
+     * pull counts from where the content reached its end, so scrolling to the end is no pull.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -53,6 +52,15 @@ public class BottomSwipeRefreshLayout extends SwipeRefreshLayout {
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The support layout starts its own pull only where the content can't scroll up: taking it as
+     * always able to leaves the pull above the only one.
+     */
+    @Override
+    public boolean canChildScrollUp() {
+        return true;
     }
 
     private boolean canChildScroll(int direction) {

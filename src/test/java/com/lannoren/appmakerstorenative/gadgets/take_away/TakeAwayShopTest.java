@@ -22,6 +22,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlaceAutocompleteActivity;
+import com.google.gson.JsonObject;
 import com.lannoren.appmakerstorenative.GadgetActivity;
 import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.SearchActivity;
@@ -69,6 +72,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -205,15 +209,25 @@ public class TakeAwayShopTest {
         return texts;
     }
 
-    /** A pull on the product screen: upwards (next) from the end of the page, downwards from its top. */
-    static void swipe(GadgetActivity activity, boolean next) {
-        View layout = activity.findViewById(R.id.bottomSwipeRefreshLayout);
-        ((ViewGroup) layout).getChildAt(0).scrollTo(0, next ? 100000 : 0);
-        float from = next ? 400 : 100;
-        float to = next ? 100 : 400;
+    /**
+     * A pull of the given dp on the product screen, moving 10 dp at a time: upwards (next) from the
+     * end of the page, downwards from its top.
+     */
+    static void swipe(GadgetActivity activity, boolean next, int dp) {
+        ViewGroup layout = activity.findViewById(R.id.bottomSwipeRefreshLayout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ScrollView) {
+                layout.getChildAt(i).scrollTo(0, next ? 100000 : 0);
+            }
+        }
+        float density = activity.getResources().getDisplayMetrics().density;
+        float from = next ? 400 * density : 50 * density;
+        float step = (next ? -10 : 10) * density;
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, to, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, to, 0));
+        for (int moved = 1; moved <= dp / 10; moved++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 10 * moved, MotionEvent.ACTION_MOVE, 100, from + moved * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10 * dp, MotionEvent.ACTION_UP, 100, from + dp / 10 * step, 0));
     }
 
     @Test
@@ -254,33 +268,36 @@ public class TakeAwayShopTest {
     }
 
     @Test
-    public void swipeQuickAddAndAddToCartWithTheChosenOptions() {
-        GadgetActivity activity = product(0, 1, "Diavola");
-        swipe(activity, true);
-        showsProduct(activity, "Quattro formaggi");
-        swipe(activity, false);
-        showsProduct(activity, "Diavola");
-
-        view(activity, R.id.btnAddToCart).performClick();
-        TestHost.await(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
-        view(activity, R.id.btnAddToCart).performClick();
-        TestHost.await(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
-        view(activity, R.id.btnRemoveFromCart).performClick();
-        TestHost.await(() -> "1".equals(text(activity, R.id.tvBadgeCount)));
-
-        swipe(activity, false);
-        showsProduct(activity, "Margherita");
+    public void addToCartWithTheChosenOptionsSwipeAndQuickAdd() {
+        GadgetActivity activity = product(0, 0, "Margherita");
         ((Spinner) view(activity, R.id.take_away_price_spinner)).setSelection(1);
         ((CheckBox) view(activity, 1101)).setChecked(true);
         ((RadioButton) view(activity, 1104)).setChecked(true);
         view(activity, R.id.take_away_add_cart).performClick();
         TestHost.await(() -> texts(activity.getWindow().getDecorView(), TextView.class).contains("Added to the cart"));
-        assertEquals("2", text(activity, R.id.tvBadgeCount));
-
-        TakeAwayCartItemsResponse.Item margherita = call(new TakeAwayShowCartItemsRequest(app, 1)).items.get(1);
+        assertEquals("1", text(activity, R.id.tvBadgeCount));
+        TakeAwayCartItemsResponse.Item margherita = call(new TakeAwayShowCartItemsRequest(app, 1)).items.get(0);
         assertEquals("Large", margherita.size.name);
         assertEquals(Arrays.asList("Cheese", "Stuffed"), Arrays.asList(margherita.subProducts.get(0).subProduct.name,
                 margherita.subProducts.get(1).subProduct.name));
+
+        SwipeRefreshLayout layout = view(activity, R.id.bottomSwipeRefreshLayout);
+        swipe(activity, true, 100);
+        showsProduct(activity, "Diavola");
+        view(activity, R.id.btnAddToCart).performClick();
+        TestHost.await(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
+        view(activity, R.id.btnAddToCart).performClick();
+        TestHost.await(() -> "3".equals(text(activity, R.id.tvBadgeCount)));
+        view(activity, R.id.btnRemoveFromCart).performClick();
+        TestHost.await(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
+
+        // A long pull, past the support layout's own distance, then a normal one (round to the last).
+        swipe(activity, false, 300);
+        showsProduct(activity, "Margherita");
+        assertFalse(layout.isRefreshing());
+        swipe(activity, false, 100);
+        showsProduct(activity, "Quattro formaggi");
+        assertFalse(layout.isRefreshing());
     }
 
     @Test
@@ -433,7 +450,7 @@ public class TakeAwayShopTest {
     }
 
     @Test
-    public void pickUpNeedsNoAddressAndALoggedOutUserIsAskedToLogIn() {
+    public void pickUpNeedsNoAddressAndALoggedOutUserLogsInToSendTheOrder() {
         DataStore.LoginUser.setToken(null);
         GadgetActivity activity = orderDetails();
         ((Spinner) view(activity, R.id.take_away_delivery_type)).setSelection(0);
@@ -448,8 +465,21 @@ public class TakeAwayShopTest {
         AlertDialog login = dialogAfter(privacy);
         assertEquals("Please log in to send your order.", shadowOf(login).getMessage().toString());
         login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(ShowUserActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestHost.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        ShowUserActivity account = Robolectric.buildActivity(ShowUserActivity.class, asked.intent).setup().get();
+        ((EditText) view(account, R.id.login_email)).setText("anna@example.com");
+        ((EditText) view(account, R.id.login_password)).setText("secret");
+        view(account, R.id.login_submit).performClick();
+        TestHost.await(account::isFinishing);
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        TestHost.await(() -> screen(activity) instanceof TakeAwayFinishFragment
+                && text(activity, R.id.take_away_order_number).startsWith("Your order number: 10"));
+        JsonObject order = server.getOrders().get(server.getOrders().size() - 1);
+        assertTrue(text(activity, R.id.take_away_order_number).endsWith(order.get("orderNumber").getAsString()));
+        assertEquals("Ring twice", order.getAsJsonObject("details").get("fromUser").getAsString());
+        assertEquals("19:00", order.getAsJsonObject("details").getAsJsonObject("customFields").get("2").getAsString());
+        assertEquals(21, order.getAsJsonArray("items").get(0).getAsJsonObject()
+                .getAsJsonObject("product").get("id").getAsInt());
     }
 }
