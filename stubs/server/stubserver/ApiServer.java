@@ -35,9 +35,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * endpoints of the app's AppmakerstoreApi (stubs/README.md lists them) for one app, from the data
  * file stubs/server-data.json. It keeps the take-away carts in memory, one per gadget and
  * Authorization header (requests without a token share the cart of the one anonymous device;
- * a login or sign-up takes the carts of its own header over under the new token), and computes every answer from the data and the carts: pages of the catalogue, the product
- * before and after another, discounted prices, cart counts, and the refusal of quantities over
- * the stock. It also serves the events and program steps of the data's gadgets, and keeps the
+ * a login or sign-up takes the carts of its own header over under the new token), and computes
+ * every answer from the data and the carts: pages of the catalogue, the product before and after
+ * another, discounted prices, cart counts, and the refusal of quantities over the stock. It also serves the events and program steps of the data's gadgets, and keeps the
  * devices registered for pushes in memory (getDevices()), and the users (seeded from the data)
  * with their login tokens. Errors are the app's ErrorResponse:
  * {"error": {"code": ..., "message": ...}}.
