@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterHongKong;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterLondon;
 import com.lannoren.appmakerstorenative.adapters.GadgetListAdapterSydney;
@@ -128,6 +129,15 @@ public class MainActivityTest {
         shareIntent.setAccessible(true);
         final Intent share = (Intent) shareIntent.get(shown(activity));
         TestHost.await(() -> share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Order from My Genie Gourmet: "));
+    }
+
+    @Test
+    public void homeScreenWithoutLogoPhotoAndFreeBannerShowsTheGadgets() throws Exception {
+        JsonObject content = server.getData().getAsJsonObject("content");
+        content.add("logo", content.get("photo"));
+        content.addProperty("freeBanner", false);
+        MainActivity activity = home();
+        assertNull(activity.findViewById(R.id.logo));
     }
 
     @Test

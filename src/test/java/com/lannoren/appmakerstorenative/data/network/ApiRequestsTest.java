@@ -177,7 +177,7 @@ public class ApiRequestsTest {
         AppContentSettings settings = AppContentSettings.getInstance();
         settings.setCursor(row);
         row.close();
-        assertEquals(Color.parseColor("#8e2a1c"), settings.getBackgroundColor());
+        assertEquals(Color.parseColor("#f3e2c7"), settings.getBackgroundColor());
         assertEquals(server.getUrl() + "/img/gourmet/logo-xhdpi.png", settings.getLogo().getSize("android_xhdpi"));
         assertEquals(R.style.AppTheme_Light, settings.getCurrentTheme());
 
