@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lannoren.appmakerstorenative.data.network.AppSpiceManager;
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 /**
  * A screen of the app, hosted by a BaseAppActivity. A searchable screen tells the search which
@@ -20,7 +21,7 @@ public class BaseAppFragment extends Fragment {
      * The gadget id of the arguments (GadgetParamBundle).
      */
     public long getGadgetId() {
-        return getArguments().getLong("gadget_id");
+        return getArguments().getLong(GadgetParamBundle.GADGET_ID);
     }
 
     public AppCompatActivity getSupportActivity() {

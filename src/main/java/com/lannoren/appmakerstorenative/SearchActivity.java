@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -12,6 +14,7 @@ import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayItemFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayShoppingBaseFragment;
 import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 import com.lannoren.appmakerstorenative.utils.CursorUtils;
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 
 /**
  * The app's search: lists the stored rows of the searchable screen's content (the take-away
@@ -30,12 +33,15 @@ public class SearchActivity extends AppCompatActivity {
         mAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null,
                 new String[]{"name"}, new int[]{android.R.id.text1}, 0);
         listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            Bundle args = new Bundle();
-            args.putLong("gadget_id", CursorUtils.getLong((Cursor) mAdapter.getItem(position), "gadget_id"));
-            args.putString(TakeAwayShoppingBaseFragment.ARG_ITEM, "{\"id\": " + id + "}");
-            args.putBoolean("arg_opened_from_search", true);
-            GadgetActivity.start(this, TakeAwayItemFragment.class.getName(), args);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle args = new Bundle();
+                args.putLong(GadgetParamBundle.GADGET_ID, CursorUtils.getLong((Cursor) mAdapter.getItem(position), "gadget_id"));
+                args.putString(TakeAwayShoppingBaseFragment.ARG_ITEM, "{\"id\": " + id + "}");
+                args.putBoolean("arg_opened_from_search", true);
+                GadgetActivity.start(SearchActivity.this, TakeAwayItemFragment.class.getName(), args);
+            }
         });
         search(getIntent());
     }

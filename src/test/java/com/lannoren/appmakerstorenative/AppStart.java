@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import stubserver.ApiServer;
-
 /**
  * The start command (README): runs MainActivity in Robolectric against the API stand-in, playing
  * the host's part only, then prints the texts the screen shows and writes it to
@@ -31,11 +30,11 @@ import stubserver.ApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AppStart {
+    @Rule
+    public final TestHost host = new TestHost();
 
     @Test
     public void start() throws Exception {
-        ApiServer server = TestHost.startServer();
-        TestHost.prepareDevice();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         TestHost.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null);
@@ -54,8 +53,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen image: " + png.getAbsolutePath());
-        System.out.println("Registration ids the server received: " + server.getDevices());
-        server.stop();
+        System.out.println("Registration ids the server received: " + host.getServer().getDevices());
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

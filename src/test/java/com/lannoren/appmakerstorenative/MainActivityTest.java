@@ -28,11 +28,11 @@ import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayFragment;
+import com.lannoren.appmakerstorenative.managers.CredentialsManager;
 import com.lannoren.appmakerstorenative.utils.AppLocker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +48,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import it.sephiroth.android.library.widget.HListView;
-import stubserver.ApiServer;
 
 /**
  * The start and the home screen through MainActivity against the API stand-in.
@@ -56,20 +55,9 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MainActivityTest {
+    @Rule
+    public final TestHost host = new TestHost();
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestHost.startServer();
-        TestHost.prepareDevice();
-        DataStore.LoginUser.setToken(null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -129,11 +117,12 @@ public class MainActivityTest {
         shareIntent.setAccessible(true);
         final Intent share = (Intent) shareIntent.get(shown(activity));
         TestHost.await(() -> share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Order from My Genie Gourmet: "));
+        TestHost.await(() -> "100000000000001".equals(CredentialsManager.getDomainFacebookAppId(app)));
     }
 
     @Test
     public void homeScreenWithoutLogoPhotoAndFreeBannerShowsTheGadgets() throws Exception {
-        JsonObject content = server.getData().getAsJsonObject("content");
+        JsonObject content = host.getServer().getData().getAsJsonObject("content");
         content.add("logo", content.get("photo"));
         content.addProperty("freeBanner", false);
         MainActivity activity = home();
@@ -145,7 +134,7 @@ public class MainActivityTest {
         Object[][] themes = {{"london", GadgetListAdapterLondon.class}, {"hong_kong", GadgetListAdapterHongKong.class},
                 {"theme1", GadgetListAdapterSydney.class}, {"theme2", null}, {"theme3", null}};
         for (Object[] theme : themes) {
-            server.getData().getAsJsonObject("content").addProperty("mobileTheme", (String) theme[0]);
+            host.getServer().getData().getAsJsonObject("content").addProperty("mobileTheme", (String) theme[0]);
             app.getContentResolver().delete(AppProvider.contentUri("app_content"), null, null);
             MainActivity activity = home();
             View row = rows(activity.getWindow().getDecorView(), new ArrayList<View>()).get(0);
@@ -169,7 +158,7 @@ public class MainActivityTest {
 
     @Test
     public void protectedAppOpensLoginWithoutATokenAndAfterALogoutOffline() throws Exception {
-        server.getData().getAsJsonObject("status").addProperty("protection", true);
+        host.getServer().getData().getAsJsonObject("status").addProperty("protection", true);
         final MainActivity locked = start(new Intent(app, MainActivity.class));
         TestHost.await(() -> shown(locked) instanceof LoginFragment);
 
@@ -191,11 +180,11 @@ public class MainActivityTest {
 
     @Test
     public void blockedAppShowsTheLockScreenAlsoOnTheNextStart() throws Exception {
-        server.getData().addProperty("blocked", true);
+        host.getServer().getData().addProperty("blocked", true);
         final MainActivity first = start(new Intent(app, MainActivity.class));
         TestHost.await(() -> shown(first) instanceof AppLocker.LockFragment);
 
-        server.getData().addProperty("blocked", false);
+        host.getServer().getData().addProperty("blocked", false);
         MainActivity next = start(new Intent(app, MainActivity.class));
         assertTrue(shown(next) instanceof AppLocker.LockFragment);
     }

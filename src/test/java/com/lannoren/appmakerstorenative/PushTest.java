@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.lannoren.appmakerstorenative.data.network.request.DeviceRegisterRequest;
 import com.lannoren.appmakerstorenative.gcm.GcmIntentService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import stubserver.ApiServer;
-
 /**
  * The device registration at the start, and the screens a received push opens through its
  * notification and MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @Rule
+    public final TestHost host = new TestHost();
     private final Application app = RuntimeEnvironment.getApplication();
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestHost.startServer();
-        TestHost.prepareDevice();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /**
      * Delivers a GCM message as the host does, taps the notification it posts and answers the
@@ -95,7 +82,7 @@ public class PushTest {
             TestHost.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) != null
                     && DeviceRegisterRequest.getRegistrationId(app) != null);
         }
-        assertEquals(Collections.singletonList(DeviceRegisterRequest.getRegistrationId(app)), server.getDevices());
+        assertEquals(Collections.singletonList(DeviceRegisterRequest.getRegistrationId(app)), host.getServer().getDevices());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -22,9 +22,8 @@ import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.fragments.login.LoginSignUpFragment;
 import com.lannoren.appmakerstorenative.fragments.login.ProfileFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +33,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-import stubserver.ApiServer;
-
 /**
  * Login, sign-up and the profile through ShowUserActivity against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUserActivityTest {
-    private static ApiServer server;
+    @Rule
+    public final TestHost testHost = new TestHost();
     private final Application app = RuntimeEnvironment.getApplication();
     private FragmentActivity host;
 
@@ -57,20 +55,8 @@ public class ShowUserActivityTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        TestHost.registerApiSpiceService();
-        DataStore.LoginUser.setToken(null);
         ContentValues status = new ContentValues();
         status.put("can_register", 1);
         status.put("end_user_fields", "[{\"key\": \"first_name\", \"isObligatory\": true},"

@@ -12,12 +12,13 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.network.ApiSpiceService;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -25,52 +26,48 @@ import java.util.function.BooleanSupplier;
 import stubserver.ApiServer;
 
 /**
- * The parts of Android that the Robolectric host plays in the tests.
+ * The parts of Android that the Robolectric host plays in the tests, as a rule. Before each test
+ * it starts the API stand-in on 127.0.0.1, points the app at it and readies the device: nobody
+ * logged in, the permissions the manifest asks for granted, Play Services installed, and
+ * ApiSpiceService reachable for RoboSpice. After the test it stops the stand-in.
  */
-public class TestHost {
+public class TestHost extends ExternalResource {
+    private ApiServer server;
 
-    /**
-     * Starts the API stand-in on 127.0.0.1 and points the app at it.
-     */
-    public static ApiServer startServer() throws IOException {
-        ApiServer server = ApiServer.start();
-        System.setProperty("api.url", server.getUrl());
+    public ApiServer getServer() {
         return server;
     }
 
-    /**
-     * Plays the device's part before the app starts: the permissions the manifest asks for are
-     * granted, Play Services is installed, and RoboSpice reaches ApiSpiceService.
-     */
-    public static void prepareDevice() throws Exception {
+    @Override
+    protected void before() throws Throwable {
+        server = ApiServer.start();
+        System.setProperty("api.url", server.getUrl());
+        DataStore.LoginUser.setToken(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        installPlayServices();
-        registerApiSpiceService();
-    }
-
-    /**
-     * Lets RoboSpice's bindService reach ApiSpiceService, as Android does by itself.
-     */
-    public static void registerApiSpiceService() {
-        Application app = RuntimeEnvironment.getApplication();
+        installPlayServices(app);
+        // RoboSpice's bindService reaches ApiSpiceService, as Android does by itself.
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ApiSpiceService.class),
                 Robolectric.setupService(ApiSpiceService.class).onBind(null));
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /**
      * Installs Play Services and the Play Store as a device has them: enabled, at the version the
      * library asks for, signed with the certificate the library itself checks against.
      */
-    private static void installPlayServices() throws ReflectiveOperationException {
+    private static void installPlayServices(Application app) throws ReflectiveOperationException {
         Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
         certificates.setAccessible(true);
         Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
         bytes.setAccessible(true);
         Signature signature = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
-        Application app = RuntimeEnvironment.getApplication();
         for (String packageName : new String[] {GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE,
                 GooglePlayServicesUtil.GOOGLE_PLAY_STORE_PACKAGE}) {
             PackageInfo info = new PackageInfo();

@@ -56,11 +56,11 @@ public class LoginFragment extends BaseAppFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        mName = view.findViewById(R.id.login_name);
-        mEmail = view.findViewById(R.id.login_email);
-        mPassword = view.findViewById(R.id.login_password);
-        Button submit = view.findViewById(R.id.login_submit);
-        Button switchButton = view.findViewById(R.id.login_switch);
+        mName = (MaterialEditText) view.findViewById(R.id.login_name);
+        mEmail = (MaterialEditText) view.findViewById(R.id.login_email);
+        mPassword = (MaterialEditText) view.findViewById(R.id.login_password);
+        Button submit = (Button) view.findViewById(R.id.login_submit);
+        Button switchButton = (Button) view.findViewById(R.id.login_switch);
         MaterialEditTextMassValidator.EmptyValidator empty =
                 new MaterialEditTextMassValidator.EmptyValidator(getString(R.string.formvalidations_empty));
         if (isSignUp()) {

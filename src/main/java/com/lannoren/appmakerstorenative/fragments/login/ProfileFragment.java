@@ -53,7 +53,7 @@ public class ProfileFragment extends BaseAppFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mEdit = getArguments() != null && getArguments().getBoolean(ARG_EDIT);
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        LinearLayout fieldsLayout = view.findViewById(R.id.profile_fields);
+        LinearLayout fieldsLayout = (LinearLayout) view.findViewById(R.id.profile_fields);
         String[] labels = getResources().getStringArray(R.array.profile_labels);
         Map<String, Boolean> fields = new LinkedHashMap<>();
         List<EndUserField> endUserFields = AppStatusSettings.getInstance().getEndUserObligatoryFields();
@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseAppFragment implements View.OnClickList
             fieldsLayout.addView(edit);
         }
         cursor.close();
-        Button button = view.findViewById(R.id.profile_button);
+        Button button = (Button) view.findViewById(R.id.profile_button);
         button.setText(mEdit ? R.string.account_save : R.string.account_edit_profile);
         button.setOnClickListener(this);
         return view;

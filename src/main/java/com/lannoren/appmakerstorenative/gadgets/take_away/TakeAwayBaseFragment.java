@@ -41,14 +41,20 @@ public abstract class TakeAwayBaseFragment extends BaseAppFragment {
         }
         view.findViewById(getBottomBarSelectionResId()).setSelected(true);
         // On the cart screens the products button closes the screen.
-        view.findViewById(R.id.btnProducts).setOnClickListener(v -> {
-            if (getBottomBarSelectionResId() != R.id.btnProducts) {
-                getActivity().finish();
+        view.findViewById(R.id.btnProducts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getBottomBarSelectionResId() != R.id.btnProducts) {
+                    getActivity().finish();
+                }
             }
         });
-        view.findViewById(R.id.btnCart).setOnClickListener(v -> {
-            if (getBottomBarSelectionResId() != R.id.btnCart) {
-                openCart();
+        view.findViewById(R.id.btnCart).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getBottomBarSelectionResId() != R.id.btnCart) {
+                    openCart();
+                }
             }
         });
     }

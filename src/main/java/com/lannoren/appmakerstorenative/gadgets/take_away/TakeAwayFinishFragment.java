@@ -41,7 +41,7 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         startProgress();
-        getSpiceManager().execute(new TakeAwayCheckoutRequest(getActivity(), getGadgetId(), getArguments().getString("payment")),
+        getSpiceManager().execute(new TakeAwayCheckoutRequest(getActivity(), getGadgetId(), getArguments().getString(TakeAwayCartOrderDetailsFragment.ARG_PAYMENT)),
                 new BaseErrorRequestListener<TakeAwayOrderResponse>(getActivity()) {
                     @Override
                     public void onRequestSuccess(TakeAwayOrderResponse order) {
@@ -64,7 +64,7 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment {
      * the tax when it is not included.
      */
     private void showOrder(TakeAwayOrderResponse order) {
-        TakeAwayCartItemsResponse cart = getArguments().getParcelable("take_away_cart_items_response");
+        TakeAwayCartItemsResponse cart = getArguments().getParcelable(TakeAwayCartOrderDetailsFragment.TAKE_AWAY_CART_ITEMS_RESPONSE);
         float total = 0;
         for (TakeAwayCartItemsResponse.Item item : cart.items) {
             total += item.price * item.quantity * Math.max(1, item.product.getQuantityInPack());
@@ -78,7 +78,7 @@ public class TakeAwayFinishFragment extends TakeAwayBaseFragment {
             total += cart.taxPercent / 100 * total;
         }
         StringBuilder summary = new StringBuilder(getString(R.string.take_away_finish_total, total,
-                getArguments().getString("currency")));
+                getArguments().getString(TakeAwayCartOrderDetailsFragment.ARG_CURRENCY)));
         if (order.deliveryType != null) {
             summary.append('\n').append(getString(R.string.take_away_finish_delivery, nameOf(
                     R.array.take_away_delivery_values, R.array.take_away_delivery_names, order.deliveryType)));

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +58,12 @@ public class TakeAwayFragment extends TakeAwayShoppingBaseFragment {
         setActionBarTitle();
         ListView list = (ListView) view.findViewById(android.R.id.list);
         list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, row, position, id) -> loadChildFragment(mAdapter.getItem(position), true));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                loadChildFragment(mAdapter.getItem(position), true);
+            }
+        });
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -1,5 +1,6 @@
 package com.lannoren.appmakerstorenative.gadgets.take_away;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.lannoren.appmakerstorenative.R;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.data.network.BaseErrorRequestListener;
 import com.lannoren.appmakerstorenative.data.network.request.TakeAwayGadgetItemsRequest;
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle;
 import com.lannoren.appmakerstorenative.view.tabs.ActionBarUtils;
 
 import java.util.List;
@@ -116,7 +118,12 @@ public abstract class TakeAwayShoppingBaseFragment extends TakeAwayBaseFragment 
                         }
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.take_away_categories)
-                                .setItems(names, (dialog, which) -> processCategoryChooserResult(items.get(which)))
+                                .setItems(names, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        processCategoryChooserResult(items.get(which));
+                                    }
+                                })
                                 .show();
                     }
                 });
@@ -132,7 +139,7 @@ public abstract class TakeAwayShoppingBaseFragment extends TakeAwayBaseFragment 
      */
     protected void loadChildFragment(DataStore.TakeAwayGadgetItem item, boolean addToBackStack) {
         Bundle args = new Bundle();
-        args.putLong("gadget_id", getGadgetId());
+        args.putLong(GadgetParamBundle.GADGET_ID, getGadgetId());
         args.putString(ARG_ITEM, new Gson().toJson(item));
         Class<? extends Fragment> screen = item == null || item.getProductsCount() > 0
                 ? TakeAwayFragment.class : TakeAwayItemFragment.class;

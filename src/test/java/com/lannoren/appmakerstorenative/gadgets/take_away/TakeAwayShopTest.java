@@ -60,9 +60,8 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,33 +80,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import stubserver.ApiServer;
-
 /**
  * The shop's screens in GadgetActivity (and the search), against the API stand-in, each test with
  * a cart of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeAwayShopTest {
-    private static ApiServer server;
-    private static int carts;
+    @Rule
+    public final TestHost host = new TestHost();
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppSpiceManager spiceManager = new AppSpiceManager();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void storeContent() {
-        TestHost.registerApiSpiceService();
-        DataStore.LoginUser.setToken("shopper" + ++carts);
+        DataStore.LoginUser.setToken("shopper");
         spiceManager.start(app);
         call(new AppContentRequest(app));
     }
@@ -475,7 +461,8 @@ public class TakeAwayShopTest {
         shadowOf(activity).receiveResult(asked.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
         TestHost.await(() -> screen(activity) instanceof TakeAwayFinishFragment
                 && text(activity, R.id.take_away_order_number).startsWith("Your order number: 10"));
-        JsonObject order = server.getOrders().get(server.getOrders().size() - 1);
+        List<JsonObject> orders = host.getServer().getOrders();
+        JsonObject order = orders.get(orders.size() - 1);
         assertTrue(text(activity, R.id.take_away_order_number).endsWith(order.get("orderNumber").getAsString()));
         assertEquals("Ring twice", order.getAsJsonObject("details").get("fromUser").getAsString());
         assertEquals("19:00", order.getAsJsonObject("details").getAsJsonObject("customFields").get("2").getAsString());
