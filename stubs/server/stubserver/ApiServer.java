@@ -157,11 +157,11 @@ public class ApiServer {
         exchange.close();
     }
 
-    /** The images of the data: a strip in a colour of its own for each address. */
+    /** The images of the data: a strip in a light colour of its own for each address. */
     private static void image(HttpExchange exchange) throws IOException {
         BufferedImage image = new BufferedImage(128, 32, BufferedImage.TYPE_INT_RGB);
         Graphics graphics = image.getGraphics();
-        graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() & 0xFFFFFF));
+        graphics.setColor(new Color(exchange.getRequestURI().getPath().hashCode() & 0x7F7F7F | 0x808080));
         graphics.fillRect(0, 0, 128, 32);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
