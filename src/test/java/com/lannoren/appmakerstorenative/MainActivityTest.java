@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayFragment;
 import com.lannoren.appmakerstorenative.managers.CredentialsManager;
+import com.lannoren.appmakerstorenative.utils.AppContentSettings;
 import com.lannoren.appmakerstorenative.utils.AppLocker;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -41,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +157,27 @@ public class MainActivityTest {
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(TakeAwayFragment.class.getName(), started.getStringExtra("fragment"));
             assertEquals(1L, started.getBundleExtra("arguments").getLong("gadget_id"));
+        }
+    }
+
+    @Test
+    public void aNewProcessBuildsTheActionBarInTheStoredLook() throws Exception {
+        for (boolean mainLight : new boolean[]{true, false}) {
+            host.getServer().getData().getAsJsonObject("content").addProperty("mainLight", mainLight);
+            app.getContentResolver().delete(AppProvider.contentUri("app_content"), null, null);
+            home();
+            // A new process holds AppContentSettings' fields at their defaults.
+            for (Field field : AppContentSettings.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(AppContentSettings.getInstance(), Array.get(Array.newInstance(field.getType(), 1), 0));
+                }
+            }
+            MainActivity activity = start(new Intent(app, MainActivity.class));
+            View bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+            Field background = bar.getClass().getDeclaredField("mBackground");
+            background.setAccessible(true);
+            assertEquals(mainLight ? 0xfff5f5f5 : 0xff212121, ((ColorDrawable) background.get(bar)).getColor());
         }
     }
 
