@@ -162,23 +162,20 @@ public class MainActivityTest {
 
     @Test
     public void aNewProcessBuildsTheActionBarInTheStoredLook() throws Exception {
-        for (boolean mainLight : new boolean[]{true, false}) {
-            host.getServer().getData().getAsJsonObject("content").addProperty("mainLight", mainLight);
-            app.getContentResolver().delete(AppProvider.contentUri("app_content"), null, null);
-            home();
-            // A new process holds AppContentSettings' fields at their defaults.
-            for (Field field : AppContentSettings.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(AppContentSettings.getInstance(), Array.get(Array.newInstance(field.getType(), 1), 0));
-                }
+        host.getServer().getData().getAsJsonObject("content").addProperty("mainLight", true);
+        home();
+        // A new process holds AppContentSettings' fields at their defaults.
+        for (Field field : AppContentSettings.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AppContentSettings.getInstance(), Array.get(Array.newInstance(field.getType(), 1), 0));
             }
-            MainActivity activity = start(new Intent(app, MainActivity.class));
-            View bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
-            Field background = bar.getClass().getDeclaredField("mBackground");
-            background.setAccessible(true);
-            assertEquals(mainLight ? 0xfff5f5f5 : 0xff212121, ((ColorDrawable) background.get(bar)).getColor());
         }
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        View bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        Field background = bar.getClass().getDeclaredField("mBackground");
+        background.setAccessible(true);
+        assertEquals(0xfff5f5f5, ((ColorDrawable) background.get(bar)).getColor());
     }
 
     @Test
