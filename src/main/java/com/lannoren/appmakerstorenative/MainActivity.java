@@ -99,6 +99,7 @@ public class MainActivity extends BaseAppActivity
         if (savedInstanceState != null) {
             currentFragment = savedInstanceState.getString(CURRENT_FRAGMENT);
         }
+        mGadgetTransactionImpl = new GadgetTransactionImpl(this);
         checkPermissions();
 
         final ActionBar actionBar = getSupportActionBar();
@@ -141,7 +142,6 @@ public class MainActivity extends BaseAppActivity
                 mSubscriptionFragment = getSupportFragmentManager().findFragmentByTag(
                         "SubscriptionFragment");
             }
-            mGadgetTransactionImpl = new GadgetTransactionImpl(this);
         }
     }
 
@@ -238,6 +238,8 @@ public class MainActivity extends BaseAppActivity
             setContentView(R.layout.activity_main);
             calcColorAndSetBackground();
             getSupportLoaderManager().restartLoader(LOADER_APP_STATUS, Bundle.EMPTY, this);
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -28,6 +28,7 @@ import com.lannoren.appmakerstorenative.data.AppProvider;
 import com.lannoren.appmakerstorenative.data.DataStore;
 import com.lannoren.appmakerstorenative.fragments.GadgetListFragment;
 import com.lannoren.appmakerstorenative.fragments.login.LoginFragment;
+import com.lannoren.appmakerstorenative.gadgets.poi.PoiGeofencesRetainFragment;
 import com.lannoren.appmakerstorenative.gadgets.take_away.TakeAwayFragment;
 import com.lannoren.appmakerstorenative.managers.CredentialsManager;
 import com.lannoren.appmakerstorenative.utils.AppContentSettings;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -127,10 +129,25 @@ public class MainActivityTest {
     @Test
     public void homeScreenWithoutLogoPhotoAndFreeBannerShowsTheGadgets() throws Exception {
         JsonObject content = host.getServer().getData().getAsJsonObject("content");
-        content.add("logo", content.get("photo"));
+        JsonObject noLogo = new JsonObject();
+        noLogo.addProperty("original", "");
+        content.add("logo", noLogo);
         content.addProperty("freeBanner", false);
         MainActivity activity = home();
         assertNull(activity.findViewById(R.id.logo));
+        assertTrue(activity.findViewById(android.R.id.list).getPaddingTop() > 0);
+    }
+
+    @Test
+    public void aRecreatedHomeScreenKeepsOneGeofencesFragment() throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.await(() -> shown(controller.get()) instanceof GadgetListFragment);
+        controller.recreate();
+        int geofences = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            geofences += fragment instanceof PoiGeofencesRetainFragment ? 1 : 0;
+        }
+        assertEquals(1, geofences);
     }
 
     @Test
@@ -207,7 +224,15 @@ public class MainActivityTest {
         TestHost.await(() -> shown(first) instanceof AppLocker.LockFragment);
 
         host.getServer().getData().addProperty("blocked", false);
-        MainActivity next = start(new Intent(app, MainActivity.class));
-        assertTrue(shown(next) instanceof AppLocker.LockFragment);
+        final ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shown(next.get()) instanceof AppLocker.LockFragment);
+
+        // Opened again, the unblocked app shows the home screen, whose gadgets open.
+        next.newIntent(new Intent(app, MainActivity.class));
+        TestHost.await(() -> titles(next.get()).size() == 4);
+        View row = rows(next.get().getWindow().getDecorView(), new ArrayList<View>()).get(0);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 1);
+        assertEquals(TakeAwayFragment.class.getName(), shadowOf(next.get()).getNextStartedActivity().getStringExtra("fragment"));
     }
 }

@@ -1063,10 +1063,10 @@ public class AppProvider extends ContentProvider {
         int count = 0;
         SQLiteDatabase sql = dbHelper.getWritableDatabase();
         sql.beginTransaction();
+        // InsertHelper compiles its statement once for the table and reuses it for each row,
+        // which is the reason for taking this path instead of calling insert() per row.
+        DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(sql, table);
         try {
-            // InsertHelper compiles its statement once for the table and reuses it for each row,
-            // which is the reason for taking this path instead of calling insert() per row.
-            DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(sql, table);
             for (ContentValues values : valuesAr) {
                 long id;
                 if (conflict == BulkInsertConflictMode.REPLACE) {
@@ -1079,9 +1079,9 @@ public class AppProvider extends ContentProvider {
                 // valuesAr.length while the transaction still commits.
                 if (id != -1) count++;
             }
-            ih.close();
             sql.setTransactionSuccessful();
         } finally {
+            ih.close();
             sql.endTransaction();
         }
         // One notification is sent for the whole batch, after the commit, so observers never see a

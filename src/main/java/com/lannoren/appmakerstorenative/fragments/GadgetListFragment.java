@@ -209,8 +209,9 @@ public class GadgetListFragment extends BaseAppFragment implements
 
     /**
      * Initialises the Facebook SDK before any LikeView is created and turns on the options menu.
-     * It also attaches a headless PoiGeofencesRetainFragment under the tag GeofencesInstance and
-     * prepares the location resolver that onCreateView hands to the activity.
+     * It also attaches a headless PoiGeofencesRetainFragment under the tag GeofencesInstance, unless
+     * one is already there, and prepares the location resolver that onCreateView hands to the
+     * activity.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -224,7 +225,9 @@ public class GadgetListFragment extends BaseAppFragment implements
         PoiGeofencesRetainFragment poiGeofencesRetainFragment = new PoiGeofencesRetainFragment();
         // commitAllowingStateLoss lets this commit go ahead even after the activity state has been
         // saved, at the price of the transaction not being kept across a state restore.
-        fm.beginTransaction().add(poiGeofencesRetainFragment, "GeofencesInstance").commitAllowingStateLoss();
+        if (fm.findFragmentByTag("GeofencesInstance") == null) {
+            fm.beginTransaction().add(poiGeofencesRetainFragment, "GeofencesInstance").commitAllowingStateLoss();
+        }
 
         mLocationSettingsApiResolver = StampGeo.initStampGeo(getActivity());
 
@@ -674,6 +677,14 @@ public class GadgetListFragment extends BaseAppFragment implements
         mListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (runnable != null) {
+            runnable.kill();
+        }
+    }
+
     /**
      * Only collapse and expand are handled, and both refresh the arrow direction.
      */
@@ -966,14 +977,14 @@ public class GadgetListFragment extends BaseAppFragment implements
     }
 
     /**
-     * Returns true whenever the image has a non-null original URL, making the view visible before
-     * Glide finishes; returns false for a null image or URL. Logos pass through
+     * Returns true whenever the image has a non-empty original URL, making the view visible before
+     * Glide finishes; returns false for a null image or an empty URL. Logos pass through
      * LogoTransformation, while photos load unchanged.
      */
     private boolean glideLoad(Image image, final ImageView imageView, final boolean isLogo) {
         if (image != null) {
             String imageUrl = image.getOriginal();
-            if (imageUrl != null) {
+            if (!TextUtils.isEmpty(imageUrl)) {
                 imageView.setVisibility(View.VISIBLE);
 
                 if (isLogo) {

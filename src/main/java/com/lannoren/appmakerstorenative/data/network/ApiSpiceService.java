@@ -79,7 +79,7 @@ public class ApiSpiceService extends RetrofitGsonSpiceService {
                 String token = getToken();
                 // Without a token the request is sent with no Authorization header rather than an
                 // empty one.
-                if (token != null) {
+                if (!TextUtils.isEmpty(token)) {
                     String tokenValue = "Token token=" + token;
                     request.addHeader("Authorization", tokenValue);
                 }

@@ -169,13 +169,13 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
             }
         }
         // The tax line is only ever made visible here, never hidden again. When the tax is
-        // included, the shown net is total minus percent of total. Example: 25.00 at 10% shows
-        // 22.50, not 25.00 / 1.10.
+        // included, the shown net is the total divided by one plus the rate. Example: 27.50 at 10%
+        // shows 25.00.
         if (taxPercent > 0) {
             boolean taxIsIncluded = mTakeAwayCartItemsResponse.taxIsIncluded;
             mTaxView.setVisibility(View.VISIBLE);
             String taxTitle = mTakeAwayCartItemsResponse.taxTitle;
-            float priceWithoutTax = taxIsIncluded ? total - (taxPercent / 100) * total : total;
+            float priceWithoutTax = taxIsIncluded ? total / (1 + taxPercent / 100) : total;
             String tax = getString(R.string.take_away_tax, priceWithoutTax, mCurrency, taxPercent);
             if (TextUtils.isEmpty(taxTitle)) {
                 taxTitle = getString(R.string.take_away_tax_title, tax);
@@ -433,12 +433,14 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
                             item.subProduct = null;
                             item.subProducts = null;
                             items.remove(item);
+                            if (items == mTakeAwayCartItemsResponse.items) {
+                                mInsertPosition--;
+                            }
                             item = null;
                             calcAndSetTotal();
-                            // Only an empty list switches to the empty state. When the last
-                            // sub-product of a product is removed, the parent's list empties, and
-                            // this also hides the button bar.
-                            if (items.isEmpty()) {
+                            // Only an empty cart switches to the empty state, which also hides
+                            // the button bar.
+                            if (mTakeAwayCartItemsResponse.items.isEmpty()) {
                                 stopProgress(true);
                             }
                         }

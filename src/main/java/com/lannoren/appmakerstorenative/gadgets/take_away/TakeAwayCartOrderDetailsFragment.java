@@ -151,8 +151,9 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
                         streetNumber = street;
                         if (number != null) {
                             streetNumber += " " + number;
-                            str.append(" ").append(number).append(", ");
+                            str.append(" ").append(number);
                         }
+                        str.append(", ");
                     }
                     if (city != null) str.append(city).append(", ");
                     if (region != null) str.append(region).append(", ");
@@ -216,6 +217,12 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
 
         // Proof of payment is signalled only by the presence of the key, not by its value.
         mHasPaypalProof = getArguments() != null && getArguments().containsKey(ARG_PROOF_OF_PAYMENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        mLocationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Nullable
@@ -369,7 +376,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
     /**
      * Recomputes every total label and returns the amount to pay. Each item counts price ×
      * quantity × pack size, where the pack size is used only when it is above 1. Sub-products add
-     * price × quantity with no pack factor, and only to the discounted sum. Example: price 8,
+     * price × quantity with no pack factor to both sums. Example: price 8,
      * initialPrice 10, quantity 2, pack 3 gives 48 toward the payable sum and 60 toward the order
      * total.
      */
@@ -389,6 +396,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
             if (item.subProducts != null) {
                 for (TakeAwayCartItemsResponse.Item subItem : item.subProducts) {
                     priceWithoutDiscount += subItem.price * subItem.quantity;
+                    priceOrder += subItem.price * subItem.quantity;
                 }
             }
         }
@@ -401,9 +409,8 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
             String taxTitle = mTakeAwayCartItemsResponse.taxTitle;
             float taxPercentText = mTakeAwayCartItemsResponse.taxPercent;
 
-            // This deducts the percentage from the gross amount rather than dividing by (1 +
-            // rate). For example, 110 at 10% shows 99, not 100.
-            float priceWithoutTax = priceWithoutDiscount - ((taxPercentText / 100) * priceWithoutDiscount);
+            // The net amount is the gross divided by (1 + rate). For example, 110 at 10% shows 100.
+            float priceWithoutTax = priceWithoutDiscount / (1 + taxPercentText / 100);
             String taxString = getString(R.string.take_away_tax, taxIsIncluded ? priceWithoutTax : priceWithoutDiscount, mCurrency, taxPercentText);
 
             if (!TextUtils.isEmpty(taxTitle)) {

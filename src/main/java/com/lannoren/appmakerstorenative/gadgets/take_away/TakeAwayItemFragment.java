@@ -382,6 +382,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
         // These fields are cleared first so that a previous item's sub-products or price sizes are
         // not sent with the new item. Both are rebuilt only when the new item has them.
         mSubProductsViewsArrayList = null;
+        mSubProductsView.removeAllViews();
         mPriceSpinnerAdapter = null;
         if (item != null) {
             int remainQuantity = item.getRemainingQuantity();
@@ -554,9 +555,6 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                     btnRemoveFromCart.setVisibility(View.GONE);
                 }
             }
-            // If the new item has no sub-products, the container keeps whatever views it already
-            // holds, while mSubProductsViewsArrayList stays null. In that case selections from
-            // those views are not sent.
             if (item.getSubproducts() != null) {
                 initSubProductsView(item.getSubproducts());
             }
@@ -565,10 +563,10 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
     }
 
     public void onAddRemoveItemClicked(long productId, boolean isAdded) {
-        getSpiceManager().execute(new TakeAwayAddRemoveCartFastRequest(getActivity(), getGadgetId(), productId, isAdded), new RequestListener<TakeAwayAddToCartResponse>() {
+        getSpiceManager().execute(new TakeAwayAddRemoveCartFastRequest(getActivity(), getGadgetId(), productId, isAdded), new BaseErrorRequestListener<TakeAwayAddToCartResponse>(getActivity()) {
                     @Override
                     public void onRequestFailure(SpiceException spiceException) {
-
+                        super.onRequestFailure(spiceException);
                     }
 
                     @Override

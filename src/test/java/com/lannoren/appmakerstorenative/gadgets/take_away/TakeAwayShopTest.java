@@ -256,6 +256,8 @@ public class TakeAwayShopTest {
     @Test
     public void addToCartWithTheChosenOptionsSwipeAndQuickAdd() {
         GadgetActivity activity = product(0, 0, "Margherita");
+        // The screen's own count of the cart comes first, so it can't overwrite the add's count.
+        TestHost.await(() -> "0".equals(text(activity, R.id.tvBadgeCount)));
         ((Spinner) view(activity, R.id.take_away_price_spinner)).setSelection(1);
         ((CheckBox) view(activity, 1101)).setChecked(true);
         ((RadioButton) view(activity, 1104)).setChecked(true);
@@ -270,6 +272,7 @@ public class TakeAwayShopTest {
         SwipeRefreshLayout layout = view(activity, R.id.bottomSwipeRefreshLayout);
         swipe(activity, true, 100);
         showsProduct(activity, "Diavola");
+        assertTrue(texts(view(activity, R.id.take_away_subproducts), CheckBox.class).isEmpty());
         view(activity, R.id.btnAddToCart).performClick();
         TestHost.await(() -> "2".equals(text(activity, R.id.tvBadgeCount)));
         view(activity, R.id.btnAddToCart).performClick();
@@ -321,7 +324,7 @@ public class TakeAwayShopTest {
         assertTrue(texts(cartRow(activity, 0), TextView.class).containsAll(Arrays.asList("Margherita", "Size: Large", "Cheese")));
         // 12 + 1.50 + a pack of 6 waters at 1, the tax (10 %) included
         assertEquals("Total: 19.50 EUR", text(activity, R.id.take_away_total));
-        assertEquals("VAT: 17.55 EUR + 10.0%", text(activity, R.id.take_away_tax));
+        assertEquals("VAT: 17.73 EUR + 10.0%", text(activity, R.id.take_away_tax));
 
         ((QuantityPicker) cartRow(activity, 1).findViewById(R.id.take_away_quantity)).setQuantity(2);
         assertEquals("Total: 25.50 EUR", text(activity, R.id.take_away_total));
@@ -329,11 +332,24 @@ public class TakeAwayShopTest {
         TestHost.await(() -> "Total: 13.50 EUR".equals(text(activity, R.id.take_away_total)));
         assertEquals(1, call(new TakeAwayShowCartItemsRequest(app, 1)).items.size());
 
+        // Changed settings reload the cart, in place of its rows.
+        View before = cartRow(activity, 0);
+        app.getContentResolver().notifyChange(AppProvider.contentUri("key_value_saveable"), null);
+        TestHost.await(() -> cartRow(activity, 0) != before && shown(activity, R.id.llBottomContainer));
+        assertEquals(1, ((ViewGroup) screen(activity).getView().findViewById(R.id.container)).getChildCount());
+
+        // The product's only sub-product goes; the product stays to be ordered.
+        ViewGroup cheese = (ViewGroup) ((ViewGroup) cartRow(activity, 0).findViewById(R.id.container)).getChildAt(0);
+        cheese.findViewById(R.id.take_away_remove_position).performClick();
+        TestHost.await(() -> "Total: 12.00 EUR".equals(text(activity, R.id.take_away_total)));
+        assertTrue(shown(activity, R.id.llBottomContainer));
+
         view(activity, R.id.button_continue).performClick();
         GadgetActivity next = open(shadowOf(activity).getNextStartedActivity());
         TakeAwayCartItemsResponse handed = screen(next).getArguments().getParcelable("take_away_cart_items_response");
         assertTrue(screen(next) instanceof TakeAwayCartOrderDetailsFragment);
-        assertEquals("Cheese", handed.items.get(0).subProducts.get(0).subProduct.name);
+        assertEquals("Margherita", handed.items.get(0).product.getName());
+        assertTrue(handed.items.get(0).subProducts.isEmpty());
     }
 
     @Test
@@ -392,6 +408,7 @@ public class TakeAwayShopTest {
         app.getContentResolver().insert(AppProvider.contentUri("login_user"), user);
         GadgetActivity activity = orderDetails();
         TestHost.await(() -> "10.00 EUR".equals(text(activity, R.id.tvTotalPay)));
+        assertEquals("5.45 EUR + 10.0%", text(activity, R.id.take_away_tax));
 
         view(activity, R.id.button_continue).performClick();
         MaterialEditText address = view(activity, R.id.take_away_delivery_location);
