@@ -431,8 +431,8 @@ public class AppProvider extends ContentProvider {
                 query.setTables("contacts_and_socials");
                 // The id clause is appended after the caller's selection, and its argument is
                 // appended after the caller's arguments, so the "?" placeholders keep their order.
-                // For example, selection "a = ?" with args ["x"] on ".../tags/5" becomes "(a = ?)
-                // AND (_id = ?)" with ["x", "5"].
+                // For example, selection "a = ?" with args ["x"] on ".../contacts_and_socials/5"
+                // becomes "(a = ?) AND (_id = ?)" with ["x", "5"].
                 selection = AppProvider.concatenateWhere(selection, "_id = ?");
                 selectionArgs = AppProvider.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
                 break;
@@ -852,13 +852,12 @@ public class AppProvider extends ContentProvider {
         }
         // The having clause is always null. A missing "groupBy" or "limit" parameter yields null,
         // which SQLiteQueryBuilder leaves out of the SQL.
-        Cursor c = query.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, UriBuilder.getGroupBy(uri), null, sortOrder, UriBuilder.getLimit(uri));
-        // The cursor watches the exact request URI. Writes notify the URI they were given, so a
-        // directory cursor hears changes made through an item URI only because notifyChange also
-        // reaches descendant-free ancestors... registrations on the directory URI with descendants
-        // enabled.
-        c.setNotificationUri(getContext().getContentResolver(), uri);
-        return c;
+        Cursor cursor = query.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, UriBuilder.getGroupBy(uri), null, sortOrder, UriBuilder.getLimit(uri));
+        // The cursor watches the exact request URI. Writes notify the URI they were given; a
+        // directory cursor still hears changes made through an item URI, because
+        // setNotificationUri registers its observer with descendants enabled.
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     /**
@@ -871,14 +870,14 @@ public class AppProvider extends ContentProvider {
     @Override
     public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        SQLiteDatabase sql = dbHelper.getWritableDatabase();
-        sql.beginTransaction();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
         try {
             ContentProviderResult[] res = super.applyBatch(operations);
-            sql.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             return res;
         } finally {
-            sql.endTransaction();
+            db.endTransaction();
         }
     }
 
@@ -1061,28 +1060,28 @@ public class AppProvider extends ContentProvider {
         // IllegalArgumentException before any row is written.
         BulkInsertConflictMode conflict = UriBuilder.getBulkInsertConflictMode(uri, defaultBulkInsertConflictMode);
         int count = 0;
-        SQLiteDatabase sql = dbHelper.getWritableDatabase();
-        sql.beginTransaction();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
         // InsertHelper compiles its statement once for the table and reuses it for each row,
         // which is the reason for taking this path instead of calling insert() per row.
-        DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(sql, table);
+        DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(db, table);
         try {
             for (ContentValues values : valuesAr) {
                 long id;
                 if (conflict == BulkInsertConflictMode.REPLACE) {
-                    id = ih.replace(values);
+                    id = insertHelper.replace(values);
                 } else {
-                    id = ih.insert(values);
+                    id = insertHelper.insert(values);
                 }
                 // -1 means the row was refused, for example by a constraint under INSERT mode.
                 // That row is skipped and the loop goes on, so the count can be lower than
                 // valuesAr.length while the transaction still commits.
                 if (id != -1) count++;
             }
-            sql.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } finally {
-            ih.close();
-            sql.endTransaction();
+            insertHelper.close();
+            db.endTransaction();
         }
         // One notification is sent for the whole batch, after the commit, so observers never see a
         // half-written set.
@@ -1291,7 +1290,8 @@ public class AppProvider extends ContentProvider {
                 break;
             case MATCH_CONTACTSANDSOCIALS_CONTENT_URI_ITEM:
                 table = "contacts_and_socials";
-                // For example, selection "a = ?" on ".../tags/5" becomes "_id=5 AND (a = ?)".
+                // For example, selection "a = ?" on ".../contacts_and_socials/5" becomes
+                // "_id=5 AND (a = ?)".
                 selection = composeIdSelection(selection, uri.getLastPathSegment(), "_id");
                 break;
             case MATCH_TAG_CONTENT_URI:
@@ -2037,12 +2037,10 @@ public class AppProvider extends ContentProvider {
     }
 
     /**
-     * Notifies observers of this URI with no sync adapter flag. The matcher call that follows has
-     * no effect on the result.
+     * Notifies observers of this URI with no sync adapter flag.
      */
     public static void notifyUri(ContentResolver cr, Uri uri) {
         cr.notifyChange(uri, null);
-        matcher.match(uri);
     }
 
     /**
@@ -2125,12 +2123,12 @@ public class AppProvider extends ContentProvider {
      * The int is passed as "icMode" and read back by insert. It affects only insert, not
      * bulkInsert.
      */
-    public static Uri contentUriInsertNoNotify(String path, int conflicResolution) {
-        return getUriBuilder().append(path).noNotify().insertConflictMode(conflicResolution).build();
+    public static Uri contentUriInsertNoNotify(String path, int conflictResolution) {
+        return getUriBuilder().append(path).noNotify().insertConflictMode(conflictResolution).build();
     }
 
-    public static Uri contentUriInsert(String path, int conflicResolution) {
-        return getUriBuilder().append(path).insertConflictMode(conflicResolution).build();
+    public static Uri contentUriInsert(String path, int conflictResolution) {
+        return getUriBuilder().append(path).insertConflictMode(conflictResolution).build();
     }
 
     /**
@@ -2163,14 +2161,14 @@ public class AppProvider extends ContentProvider {
 
         public static final String FRAGMENT_NO_NOTIFY = "no-notify";
 
-        private Uri.Builder uri;
+        private Uri.Builder builder;
 
         public UriBuilder(Uri uri) {
-            this.uri = uri.buildUpon();
+            this.builder = uri.buildUpon();
         }
 
         public UriBuilder(String uri) {
-            this.uri = Uri.parse(uri).buildUpon();
+            this.builder = Uri.parse(uri).buildUpon();
         }
 
         /**
@@ -2179,13 +2177,13 @@ public class AppProvider extends ContentProvider {
          */
         public UriBuilder append(String path) {
             if (!TextUtils.isEmpty(path)) {
-                uri.appendPath(path);
+                builder.appendPath(path);
             }
             return this;
         }
 
         public UriBuilder append(long id) {
-            uri.appendPath(String.valueOf(id));
+            builder.appendPath(String.valueOf(id));
             return this;
         }
 
@@ -2194,7 +2192,7 @@ public class AppProvider extends ContentProvider {
          * suppresses notifications.
          */
         public UriBuilder noNotify() {
-            uri.fragment(FRAGMENT_NO_NOTIFY);
+            builder.fragment(FRAGMENT_NO_NOTIFY);
             return this;
         }
 
@@ -2203,17 +2201,17 @@ public class AppProvider extends ContentProvider {
          * getQueryParameter then returns the first value.
          */
         public UriBuilder limit(int limit) {
-            uri.appendQueryParameter(QUERY_LIMIT, String.valueOf(limit));
+            builder.appendQueryParameter(QUERY_LIMIT, String.valueOf(limit));
             return this;
         }
 
         public UriBuilder insertConflictMode(int conflictMode) {
-            uri.appendQueryParameter(QUERY_INSERT_CONFLICT_MODE, String.valueOf(conflictMode));
+            builder.appendQueryParameter(QUERY_INSERT_CONFLICT_MODE, String.valueOf(conflictMode));
             return this;
         }
 
         public UriBuilder bulkInsertMode(BulkInsertConflictMode conflict) {
-            uri.appendQueryParameter(QUERY_BULK_INSERT_CONFLICT_MODE, conflict.name());
+            builder.appendQueryParameter(QUERY_BULK_INSERT_CONFLICT_MODE, conflict.name());
             return this;
         }
 
@@ -2222,12 +2220,12 @@ public class AppProvider extends ContentProvider {
          * for the target table.
          */
         public UriBuilder groupBy(String groupBy) {
-            uri.appendQueryParameter(QUERY_GROUP_BY, groupBy);
+            builder.appendQueryParameter(QUERY_GROUP_BY, groupBy);
             return this;
         }
 
         public Uri build() {
-            return uri.build();
+            return builder.build();
         }
 
         /**
@@ -2235,11 +2233,11 @@ public class AppProvider extends ContentProvider {
          * later build() calls.
          */
         public Uri.Builder raw() {
-            return uri;
+            return builder;
         }
 
         public static boolean isIgnoreNotify(Uri uri) {
-            return UriBuilder.FRAGMENT_NO_NOTIFY.equals(uri.getFragment());
+            return FRAGMENT_NO_NOTIFY.equals(uri.getFragment());
         }
 
         /**
@@ -2314,12 +2312,12 @@ public class AppProvider extends ContentProvider {
             return new UriBuilder(uri).groupBy(groupBy).build();
         }
 
-        public static Uri contentUriInsertNoNotify(Uri uri, int conflicResolution) {
-            return new UriBuilder(uri).noNotify().insertConflictMode(conflicResolution).build();
+        public static Uri contentUriInsertNoNotify(Uri uri, int conflictResolution) {
+            return new UriBuilder(uri).noNotify().insertConflictMode(conflictResolution).build();
         }
 
-        public static Uri contentUriInsert(Uri uri, int conflicResolution) {
-            return new UriBuilder(uri).insertConflictMode(conflicResolution).build();
+        public static Uri contentUriInsert(Uri uri, int conflictResolution) {
+            return new UriBuilder(uri).insertConflictMode(conflictResolution).build();
         }
 
         public static Uri contentUriBulkInsertNoNotify(Uri uri, BulkInsertConflictMode conflict) {
@@ -2349,17 +2347,17 @@ public class AppProvider extends ContentProvider {
 
     /**
      * Joins two clauses with AND, bracketing each one. An empty side returns the other side
-     * unchanged, so ("", "_id = ?") gives "_id = ?". When both are empty, b is returned, which may
-     * be null.
+     * unchanged, so ("", "_id = ?") gives "_id = ?". When both are empty, addedWhere is returned,
+     * which may be null.
      */
-    public static String concatenateWhere(String a, String b) {
-        if (TextUtils.isEmpty(a)) {
-            return b;
+    public static String concatenateWhere(String originalWhere, String addedWhere) {
+        if (TextUtils.isEmpty(originalWhere)) {
+            return addedWhere;
         }
-        if (TextUtils.isEmpty(b)) {
-            return a;
+        if (TextUtils.isEmpty(addedWhere)) {
+            return originalWhere;
         }
-        return "(" + a + ") AND (" + b + ")";
+        return "(" + originalWhere + ") AND (" + addedWhere + ")";
     }
 
     /**
