@@ -13,11 +13,11 @@ import com.lannoren.appmakerstorenative.fragments.login.ProfileFragment;
 
 /**
  * The account screens: login (with sign-up when the stored app status allows it) followed by the
- * profile, or the stored user's profile. Started from a fragment for a result (request code 10)
+ * profile, or the stored user's profile. Started from a fragment for a result (REQUEST_CODE)
  * it shows the login or the profile's edit form and ends with RESULT_OK once logged in or saved.
  */
 public class ShowUserActivity extends BaseAppActivity {
-    private static final int REQUEST_CODE = 10;
+    public static final int REQUEST_CODE = 10;
     private static final String EXTRA_LOGIN = "login";
     private static final String EXTRA_FOR_RESULT = "for_result";
 

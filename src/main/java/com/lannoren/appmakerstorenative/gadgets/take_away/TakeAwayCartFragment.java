@@ -86,9 +86,8 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The id 1 matches LOADER_SETTINGS, so onCreateLoader builds the settings loader. The cart
-        // request only starts once that loader delivers the currency.
-        getLoaderManager().initLoader(1, Bundle.EMPTY, this);
+        // The cart request only starts once the settings loader delivers the currency.
+        getLoaderManager().initLoader(LOADER_SETTINGS, Bundle.EMPTY, this);
     }
 
 
@@ -248,8 +247,7 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
         TextView tvName = (TextView) containerSubProduct.findViewById(R.id.take_away_name);
         TextView price = (TextView) containerSubProduct.findViewById(R.id.take_away_price);
         TextView size = (TextView) containerSubProduct.findViewById(R.id.take_away_product_size);
-        final QuantityPicker productQuantity;
-        productQuantity = (QuantityPicker) containerSubProduct.findViewById(R.id.take_away_quantity);
+        final QuantityPicker productQuantity = (QuantityPicker) containerSubProduct.findViewById(R.id.take_away_quantity);
         TextView tvPiecesInPack = (TextView) containerSubProduct.findViewById(R.id.tvPiecesInPack);
         if (item.product != null && item.product.getQuantityInPack()>1){
             String piecesInPack = "x" + String.format(getString(R.string.take_away_pieces_in_pack), item.product.getQuantityInPack());
@@ -364,11 +362,11 @@ public class TakeAwayCartFragment extends TakeAwayBaseFragment implements Loader
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case LOADER_SETTINGS:
-                DataStore.KeyValueSaveable.Result mResult = new DataStore.KeyValueSaveable.Result(cursor);
+                DataStore.KeyValueSaveable.Result result = new DataStore.KeyValueSaveable.Result(cursor);
                 // Expects a "currency" object with a "code" child in the gadget settings. If
                 // either is missing, this line throws.
-                mCurrency = ((DataStore.KeyValueSaveable) mResult.get("currency")
-                        .getAsChildrenObject().get("code")).getAsString();
+                mCurrency = result.get("currency")
+                        .getAsChildrenObject().get("code").getAsString();
                 initAndStartRequest();
                 break;
         }

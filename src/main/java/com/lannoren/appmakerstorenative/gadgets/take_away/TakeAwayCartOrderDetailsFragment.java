@@ -112,8 +112,8 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
     private LinearLayout linearLayoutCustomFields;
     private ArrayList<MaterialEditText> mCustomFieldsEdits;
     private ArrayList<Integer> mObligatoryOrderCustomFieldIds;
-    private HashMap<String, String> mDeliveryNameToValue;
-    private HashMap<String, String> mPaymentSolutionNameToValue;
+    private HashMap<String, String> mDeliveryValueToName;
+    private HashMap<String, String> mPaymentSolutionValueToName;
     private DeliveryType[] mDeliveryTypeValues;
     private String mCurrency;
     private KeyValueSaveable.Result mSettings;
@@ -206,14 +206,14 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
         // length and in the same order, or the lookup fails or pairs up wrongly.
         String[] deliveryValues = getResources().getStringArray(R.array.take_away_delivery_values);
         String[] deliveryNames = getResources().getStringArray(R.array.take_away_delivery_names);
-        mDeliveryNameToValue = new HashMap<>(deliveryValues.length);
-        for (int i = 0; i < deliveryValues.length; i++) mDeliveryNameToValue.put(deliveryValues[i], deliveryNames[i]);
+        mDeliveryValueToName = new HashMap<>(deliveryValues.length);
+        for (int i = 0; i < deliveryValues.length; i++) mDeliveryValueToName.put(deliveryValues[i], deliveryNames[i]);
 
         String[] paymentValues = getResources().getStringArray(R.array.take_away_payment_values);
         String[] paymentNames = getResources().getStringArray(R.array.take_away_payment_names);
-        mPaymentSolutionNameToValue = new HashMap<>(paymentValues.length);
+        mPaymentSolutionValueToName = new HashMap<>(paymentValues.length);
         for (int i = 0; i < paymentValues.length; i++)
-            mPaymentSolutionNameToValue.put(paymentValues[i], paymentNames[i]);
+            mPaymentSolutionValueToName.put(paymentValues[i], paymentNames[i]);
 
         // Proof of payment is signalled only by the presence of the key, not by its value.
         mHasPaypalProof = getArguments() != null && getArguments().containsKey(ARG_PROOF_OF_PAYMENT);
@@ -232,9 +232,9 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
 
         tvTotalPay = (TextView) rootView.findViewById(R.id.tvTotalPay);
         tvDiscount = (TextView) rootView.findViewById(R.id.tvDiscount);
-        tvTax = ((TextView) rootView.findViewById(R.id.take_away_tax));
-        tvTaxLabel = ((TextView) rootView.findViewById(R.id.take_away_tax_label));
-        tvOrderTotal = ((TextView) rootView.findViewById(R.id.take_away_total));
+        tvTax = (TextView) rootView.findViewById(R.id.take_away_tax);
+        tvTaxLabel = (TextView) rootView.findViewById(R.id.take_away_tax_label);
+        tvOrderTotal = (TextView) rootView.findViewById(R.id.take_away_total);
         mButtonBar = (ViewGroup) rootView.findViewById(R.id.llBottomContainer);
         mLocationLabel = rootView.findViewById(R.id.take_away_delivery_location_label);
         mLocationContainer = rootView.findViewById(R.id.take_away_delivery_location_container);
@@ -407,11 +407,10 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
             tvTaxLabel.setVisibility(View.VISIBLE);
 
             String taxTitle = mTakeAwayCartItemsResponse.taxTitle;
-            float taxPercentText = mTakeAwayCartItemsResponse.taxPercent;
 
             // The net amount is the gross divided by (1 + rate). For example, 110 at 10% shows 100.
-            float priceWithoutTax = priceWithoutDiscount / (1 + taxPercentText / 100);
-            String taxString = getString(R.string.take_away_tax, taxIsIncluded ? priceWithoutTax : priceWithoutDiscount, mCurrency, taxPercentText);
+            float priceWithoutTax = priceWithoutDiscount / (1 + taxPercent / 100);
+            String taxString = getString(R.string.take_away_tax, taxIsIncluded ? priceWithoutTax : priceWithoutDiscount, mCurrency, taxPercent);
 
             if (!TextUtils.isEmpty(taxTitle)) {
                 taxTitle = getString(R.string.take_away_tax_title_with_text, taxTitle, "");
@@ -706,19 +705,17 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
                 break;
             case REQUEST_CODE_AUTOCOMPLETE:
                 if (resultCode == Activity.RESULT_OK) {
-                    // Получаем адрес
+                    // The chosen address
                     Place place = PlaceAutocomplete.getPlace(getActivity(), data);
                     setNewAddress(place.getAddress().toString());
 
                 } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
-                    // ошибка автокомплита
+                    // The autocomplete failed
                     Status status = PlaceAutocomplete.getStatus(getActivity(), data);
                     Log.e(TAG, "Error: Status = " + status.toString());
                 }
                 break;
-            // Request code 10 is handled as the result from the login or profile screen, so the
-            // user check runs again.
-            case 10:
+            case ShowUserActivity.REQUEST_CODE:
                 // Returned from the user login / profile screen
                 checkUserToken();
                 break;
@@ -735,8 +732,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
      * NullPointerException is caught and no fields are shown.
      */
     private void initAndShowCustomFields() {
-        LinearLayout container = linearLayoutCustomFields;
-        container.removeAllViews();
+        linearLayoutCustomFields.removeAllViews();
         try {
             List<KeyValueSaveable> customFields = mSettings.get("custom_order_fields").getAsChildrenArray();
             if (customFields != null && customFields.size() > 0) {
@@ -747,10 +743,10 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
                     Integer id = object.get("id").getAsInteger();
                     String title = object.get("title").getAsString();
                     boolean isObligatory = object.get("is_obligatory").getAsBoolean();
-                    MaterialEditText editText = (MaterialEditText) mInflater.inflate(R.layout.fragment_gadget_take_away_cart_custom_field, container, false);
+                    MaterialEditText editText = (MaterialEditText) mInflater.inflate(R.layout.fragment_gadget_take_away_cart_custom_field, linearLayoutCustomFields, false);
                     editText.setHint(title);
                     editText.setTag(id);
-                    container.addView(editText);
+                    linearLayoutCustomFields.addView(editText);
                     mCustomFieldsEdits.add(editText);
                     if (isObligatory) mObligatoryOrderCustomFieldIds.add(id);
                 }
@@ -772,7 +768,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
             KeyValueSaveable valueSaveable = paymentArray.get(i);
             PaymentSolution payment = new PaymentSolution();
             payment.alias = valueSaveable.getAsString();
-            payment.name = mPaymentSolutionNameToValue.get(payment.alias);
+            payment.name = mPaymentSolutionValueToName.get(payment.alias);
             payments[i] = payment;
         }
 
@@ -804,7 +800,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
                 DeliveryType delivery = new DeliveryType();
                 delivery.alias = deliveryOption.get("name").getAsString();
                 delivery.price = deliveryOption.get("price").getAsInteger();
-                delivery.name = mDeliveryNameToValue.get(delivery.alias);
+                delivery.name = mDeliveryValueToName.get(delivery.alias);
 
                 mDeliveryTypeValues[i] = delivery;
 
@@ -890,7 +886,7 @@ public class TakeAwayCartOrderDetailsFragment extends TakeAwayBaseFragment imple
         MaterialEditTextMassValidator validator = new MaterialEditTextMassValidator();
         if ("delivery".equals(mCurrStringDelivery))
             validator.add(mAddressView, new MaterialEditTextMassValidator.EmptyValidator(getString(R.string.take_away_error_address_is_mandatory)));
-        if ((editTextBlockText.getVisibility() == View.VISIBLE))
+        if (editTextBlockText.getVisibility() == View.VISIBLE)
             validator.add(editTextBlockText, new MaterialEditTextMassValidator.EmptyValidator(getString(R.string.take_away_error_text_block_is_mandatory)));
         if (mCustomFieldsEdits != null) {
             for (MaterialEditText edit : mCustomFieldsEdits) {

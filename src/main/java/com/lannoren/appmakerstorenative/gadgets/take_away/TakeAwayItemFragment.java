@@ -45,7 +45,6 @@ import com.lannoren.appmakerstorenative.view.CustomWebView;
 import com.lannoren.appmakerstorenative.view.swipe_refresh_layout.BottomSwipeRefreshLayout;
 import com.lannoren.appmakerstorenative.view.tabs.ActionBarUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.retry.DefaultRetryPolicy;
@@ -230,7 +229,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 } else {
                     // On a cache miss, the neighbour is fetched and shown once it arrives. The
                     // refresh spinner is stopped by updateCurrentItem, or by the failure callback.
-                    TakeAwayItemFragment.this.fetchNeighborItem(mTakeAwayGadgetItem, next, true);
+                    fetchNeighborItem(mTakeAwayGadgetItem, next, true);
                 }
             }
         });
@@ -246,14 +245,14 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
             }
 
             @Override
-            public void onRequestSuccess(DataStore.TakeAwayGadgetItem generalNavigationItem) {
+            public void onRequestSuccess(DataStore.TakeAwayGadgetItem neighborItem) {
                 // Both branches cache the link. Only a swipe-triggered fetch (update=true) also
                 // switches the displayed item. Prefetches leave the current view unchanged.
                 if (update) {
-                    setCachedItem(item, generalNavigationItem, next);
-                    updateCurrentItem(generalNavigationItem);
+                    setCachedItem(item, neighborItem, next);
+                    updateCurrentItem(neighborItem);
                 } else {
-                    setCachedItem(item, generalNavigationItem, next);
+                    setCachedItem(item, neighborItem, next);
                 }
             }
         });
@@ -277,8 +276,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
 
     private void addItemToCart(final View view) {
         if (CheckInternetConnection.isConnect(getActivity())) {
-            TakeAwayAddToCartRequest request;
-            request = new TakeAwayAddToCartRequest(getActivity(), getGadgetId(), getRequestEntity());
+            TakeAwayAddToCartRequest request = new TakeAwayAddToCartRequest(getActivity(), getGadgetId(), getRequestEntity());
             // Uses 1 retry with a 2500 ms delay and a backoff multiplier of 1.0, so a failed add
             // is retried once after 2.5 s.
             request.setRetryPolicy(new DefaultRetryPolicy(1, 2500, 1.0F));
@@ -387,7 +385,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
         if (item != null) {
             int remainQuantity = item.getRemainingQuantity();
             int pieceInPack = item.getQuantityInPack();
-            int remainAlter = item.getRemainingQuantityAlert();
+            int remainAlert = item.getRemainingQuantityAlert();
             boolean remainNotLimited = item.isRemainingQuantityNotLimited();
             mAddToCartView.setVisibility(View.VISIBLE);
             btnAddToCart.setVisibility(View.VISIBLE);
@@ -395,7 +393,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
             // The low-stock alert is shown only for limited stock that is between 1 and the alert
             // threshold minus 1. A quantity of zero is handled separately below as "not
             // available".
-            if (!remainNotLimited && remainQuantity < remainAlter && remainQuantity > 0) {
+            if (!remainNotLimited && remainQuantity < remainAlert && remainQuantity > 0) {
                 tvRemainItemsAlert.setText(String.format(getString(R.string.take_away_remain_items_alert), remainQuantity));
                 tvRemainItemsAlert.setVisibility(View.VISIBLE);
             } else {
@@ -433,9 +431,9 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 tvNotAvailableForOrder.setVisibility(View.GONE);
             }
 
-            String mCategory;
-            String mVendor;
-            String mDescription;
+            String category;
+            String vendor;
+            String description;
             String title = item.getName();
             String subtitle = item.getSubtitle();
             if (!TextUtils.isEmpty(subtitle)) {
@@ -470,27 +468,27 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 mStatusView.setText(status.getName());
             }
 
-            mCategory = item.getCategoryName();
-            if (TextUtils.isEmpty(mCategory)) {
+            category = item.getCategoryName();
+            if (TextUtils.isEmpty(category)) {
                 mCategoryContainer.setVisibility(View.GONE);
             } else {
                 mCategoryContainer.setVisibility(View.VISIBLE);
-                mCategoryView.setText(mCategory);
+                mCategoryView.setText(category);
             }
 
-            mVendor = item.getVendor();
-            if (!TextUtils.isEmpty(mVendor)) {
+            vendor = item.getVendor();
+            if (!TextUtils.isEmpty(vendor)) {
                 mVendorLayout.setVisibility(View.VISIBLE);
-                mVendorViewValue.setText(mVendor);
+                mVendorViewValue.setText(vendor);
             } else {
                 mVendorLayout.setVisibility(View.GONE);
             }
 
-            mDescription = item.getDescription();
+            description = item.getDescription();
             mTitleView.setText(title);
-            if (mDescription != null) {
+            if (description != null) {
                 mDescriptionView.setVisibility(View.VISIBLE);
-                mDescriptionView.loadData(mDescription);
+                mDescriptionView.loadData(description);
             } else {
                 mDescriptionView.setVisibility(View.GONE);
             }
@@ -500,7 +498,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 Glide.with(getActivity())
                         .load(item.getPhoto().getOriginal())
                         .asBitmap()
-                        .transform(new BitmapTransformation[]{new LogoTransformation(getActivity())})
+                        .transform(new LogoTransformation(getActivity()))
                         .into(mImageView);
                 mImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -517,7 +515,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
             float initialPrice = item.getInitialPrice();
             if (discount > 0) {
                 llDiscount.setVisibility(View.VISIBLE);
-                tvDiscount.setText((new StringBuilder()).append(discount).append("%").toString());
+                tvDiscount.setText(discount + "%");
                 tvOldPrice.setText(String.valueOf(initialPrice));
                 tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setTextColor(Color.RED);
@@ -629,7 +627,7 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 // (100 - discount) / 100, so initial = price * 100 / (100 - discount). For
                 // example, 8.00 at a 20% discount shows 10.00. A discount of exactly 100 divides
                 // by zero, which in float arithmetic yields Infinity rather than an exception.
-                float initialPrice = ((priceItem.price * 100)/(100 - mTakeAwayGadgetItem.getDiscount()));
+                float initialPrice = (priceItem.price * 100) / (100 - mTakeAwayGadgetItem.getDiscount());
                 priceText.append(String.format("%.2f", initialPrice))
                         .append(" ")
                         .append(mCurrency)
@@ -710,11 +708,11 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
                 // field is null.
                 if (element.getIsLimited() == 1) {
                     RadioGroup group = element.getRadioGroup();
-                    int index = group.getCheckedRadioButtonId();
+                    int checkedId = group.getCheckedRadioButtonId();
                     // getCheckedRadioButtonId returns -1 when nothing is selected, so an optional
                     // single-choice group adds no id.
-                    if (index != -1) {
-                        item.subProductIds.add(index);
+                    if (checkedId != -1) {
+                        item.subProductIds.add(checkedId);
                     }
                 } else {
                     ArrayList<CheckBox> checkBoxArrayList = element.getCheckBoxArrayList();
@@ -820,11 +818,11 @@ public class TakeAwayItemFragment extends TakeAwayShoppingBaseFragment implement
             }
 
             @Override
-            public void onRequestSuccess(DataStore.TakeAwayGadgetItem generalNavigationItem) {
+            public void onRequestSuccess(DataStore.TakeAwayGadgetItem takeAwayGadgetItem) {
                 setLoadingEnabled(false);
                 // Replaces the item object fetched via search. Unlike updateCurrentItem, it does
                 // not copy the root item or restart neighbour caching.
-                mTakeAwayGadgetItem = generalNavigationItem;
+                mTakeAwayGadgetItem = takeAwayGadgetItem;
                 initMainView(mTakeAwayGadgetItem);
             }
         });
