@@ -592,17 +592,17 @@ public class ApiServer {
      * Records the cart's items as an order with the details of its last update and the payment, and
      * empties the cart. Answers the order's number (from 1001) with its delivery and payment.
      */
-    private JsonObject checkout(JsonObject shop, List<Line> cart, JsonObject details, String payment) {
-        if (cart.isEmpty() || details == null) {
+    private JsonObject checkout(JsonObject shop, List<Line> cart, JsonObject orderDetails, String payment) {
+        if (cart.isEmpty() || orderDetails == null) {
             throw new ApiError(422, "cart_not_ready", "The cart is empty or its order details were not sent");
         }
         JsonObject order = new JsonObject();
         order.addProperty("orderNumber", 1001 + orders.size());
-        order.add("deliveryType", details.get("deliveryType"));
-        order.add("deliveryLocation", details.get("deliveryLocation"));
+        order.add("deliveryType", orderDetails.get("deliveryType"));
+        order.add("deliveryLocation", orderDetails.get("deliveryLocation"));
         order.addProperty("payment", payment);
         JsonObject recorded = order.deepCopy();
-        recorded.add("details", details);
+        recorded.add("details", orderDetails);
         recorded.add("items", cartView(shop, cart).get("items"));
         orders.add(recorded);
         cart.clear();

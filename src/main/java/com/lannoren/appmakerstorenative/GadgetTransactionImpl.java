@@ -22,13 +22,13 @@ public class GadgetTransactionImpl {
      * Opens the gadget's screen in GadgetActivity with the gadget id; a gadget the app has no
      * screen for is ignored.
      */
-    public void onNewGadgetSelected(String type, long appId) {
+    public void onNewGadgetSelected(String type, long gadgetId) {
         if (!"take_away".equals(type)) {
             TagLog.i(this, "No screen for the gadget " + type);
             return;
         }
         GadgetParamBundle params = new GadgetParamBundle();
-        params.setGadgetId(appId);
+        params.setGadgetId(gadgetId);
         GadgetActivity.start(activity, TakeAwayFragment.class.getName(), params.getBundle());
     }
 

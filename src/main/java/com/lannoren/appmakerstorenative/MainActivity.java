@@ -350,8 +350,8 @@ public class MainActivity extends BaseAppActivity
     }
 
     @Override
-    public void onNewGadgetSelected(String type, long appId) {
-        mGadgetTransactionImpl.onNewGadgetSelected(type, appId);
+    public void onNewGadgetSelected(String type, long gadgetId) {
+        mGadgetTransactionImpl.onNewGadgetSelected(type, gadgetId);
     }
 
     @Override
@@ -491,13 +491,13 @@ public class MainActivity extends BaseAppActivity
                 if (response.fromCursor(cursor)) {
                     if (response.isProtection()) {
                         boolean canRegistration = response.getCanRegister();
-                        Cursor cursor1 = getContentResolver().query(
+                        Cursor userCursor = getContentResolver().query(
                                 AppProvider.contentUri("login_user"),
                                 null, null, null, null
                         );
-                        if (cursor1.moveToFirst()) {
+                        if (userCursor.moveToFirst()) {
                             String token =
-                                    cursor1.getString(cursor1.getColumnIndex("token"));
+                                    userCursor.getString(userCursor.getColumnIndex("token"));
                             if (TextUtils.isEmpty(token)) {
                                 openLoginFragment(canRegistration);
                             } else {
@@ -507,7 +507,7 @@ public class MainActivity extends BaseAppActivity
                         } else {
                             openLoginFragment(canRegistration);
                         }
-                        cursor1.close();
+                        userCursor.close();
                     } else {
                         openGadgetListFragment();
                     }

@@ -12,8 +12,8 @@ import com.lannoren.appmakerstorenative.R;
  */
 public class GadgetListAdapterHongKong extends GadgetListAdapterLondon {
 
-    public GadgetListAdapterHongKong(Context context, Cursor c, int navHeaderColor) {
-        super(context, c, navHeaderColor);
+    public GadgetListAdapterHongKong(Context context, Cursor c, int normalColor) {
+        super(context, c, normalColor);
     }
 
     @Override

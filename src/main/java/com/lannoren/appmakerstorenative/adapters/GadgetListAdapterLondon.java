@@ -34,7 +34,7 @@ public class GadgetListAdapterLondon extends CursorAdapter {
     private int normalColor;
     private int pressedColor;
 
-    public GadgetListAdapterLondon(Context context, Cursor c, int navHeaderColor) {
+    public GadgetListAdapterLondon(Context context, Cursor c, int normalColor) {
         super(context, c, 0);
         // Column indexes are resolved once from the cursor passed in, so any cursor swapped in
         // later must keep the same column layout.
@@ -42,7 +42,7 @@ public class GadgetListAdapterLondon extends CursorAdapter {
         indexTitle = c.getColumnIndex("title");
         indexEventsCount = c.getColumnIndex("events_count");
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        normalColor = navHeaderColor;
+        this.normalColor = normalColor;
         // The pressed color comes from the app settings at construction time; later settings
         // changes are not picked up by this adapter.
         pressedColor = AppContentSettings.getInstance().getSecondaryMainBackgroundColor();

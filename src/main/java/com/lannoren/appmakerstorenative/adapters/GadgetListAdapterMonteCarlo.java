@@ -12,8 +12,8 @@ import com.lannoren.appmakerstorenative.R;
  */
 public class GadgetListAdapterMonteCarlo extends GadgetListAdapterLondon {
 
-    public GadgetListAdapterMonteCarlo(Context context, Cursor c, int navHeaderColor) {
-        super(context, c, navHeaderColor);
+    public GadgetListAdapterMonteCarlo(Context context, Cursor c, int normalColor) {
+        super(context, c, normalColor);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.lannoren.appmakerstorenative.R;
  */
 public class GadgetListAdapterNewYork extends GadgetListAdapterLondon {
 
-    public GadgetListAdapterNewYork(Context context, Cursor c, int navHeaderColor) {
-        super(context, c, navHeaderColor);
+    public GadgetListAdapterNewYork(Context context, Cursor c, int normalColor) {
+        super(context, c, normalColor);
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.lannoren.appmakerstorenative.R;
  */
 public class GadgetListAdapterSydney extends GadgetListAdapterLondon {
 
-    public GadgetListAdapterSydney(Context context, Cursor c, int navHeaderColor) {
-        super(context, c, navHeaderColor);
+    public GadgetListAdapterSydney(Context context, Cursor c, int normalColor) {
+        super(context, c, normalColor);
     }
 
     @Override

@@ -200,8 +200,7 @@ public class GadgetListFragment extends BaseAppFragment implements
     private String bannerPhone;
 
     public static GadgetListFragment newInstance() {
-        GadgetListFragment fragment = new GadgetListFragment();
-        return fragment;
+        return new GadgetListFragment();
     }
 
     public GadgetListFragment() {
@@ -621,7 +620,7 @@ public class GadgetListFragment extends BaseAppFragment implements
             searchView.setVisibility(View.VISIBLE);
             // search_src_text and search_button are the support SearchView's inner text field and
             // icon, looked up through this app's R.
-            final EditText editText = ((EditText) searchView.findViewById(R.id.search_src_text));
+            final EditText editText = (EditText) searchView.findViewById(R.id.search_src_text);
             editText.setTextColor(Color.BLACK);
             editText.setHintTextColor(Color.GRAY);
             editText.setBackground(getResources().getDrawable(R.drawable.background_searchview));

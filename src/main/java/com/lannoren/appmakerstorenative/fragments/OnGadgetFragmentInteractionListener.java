@@ -7,7 +7,7 @@ import com.lannoren.appmakerstorenative.utils.LocationSettingsApiResolver;
  */
 public interface OnGadgetFragmentInteractionListener {
 
-    void onNewGadgetSelected(String type, long appId);
+    void onNewGadgetSelected(String type, long gadgetId);
 
     void onLocationSettingsResolverSet(LocationSettingsApiResolver resolver);
 }

@@ -7,19 +7,19 @@ import android.util.Log;
  */
 public class TagLog {
 
-    public static void d(Object tag, String message) {
-        Log.d(tag(tag), message);
+    public static void d(Object source, String message) {
+        Log.d(tag(source), message);
     }
 
-    public static void i(Object tag, String message) {
-        Log.i(tag(tag), message);
+    public static void i(Object source, String message) {
+        Log.i(tag(source), message);
     }
 
-    public static void e(Object tag, String message) {
-        Log.e(tag(tag), message);
+    public static void e(Object source, String message) {
+        Log.e(tag(source), message);
     }
 
-    private static String tag(Object tag) {
-        return tag.getClass().getSimpleName();
+    private static String tag(Object source) {
+        return source.getClass().getSimpleName();
     }
 }

@@ -19,21 +19,21 @@ import java.util.List;
 public class TakeAwayGadgetItemsRequest extends RetrofitSpiceRequest<DataStore.TakeAwayGadgetItem.TakeAwayGadgetItemWrapper, AppmakerstoreApi> {
     private final Context context;
     private final long gadgetId;
-    private final long itemId;
+    private final long parentId;
     private final int page;
 
-    public TakeAwayGadgetItemsRequest(Context context, long gadgetId, long itemId, int page) {
+    public TakeAwayGadgetItemsRequest(Context context, long gadgetId, long parentId, int page) {
         super(DataStore.TakeAwayGadgetItem.TakeAwayGadgetItemWrapper.class, AppmakerstoreApi.class);
         this.context = context.getApplicationContext();
         this.gadgetId = gadgetId;
-        this.itemId = itemId;
+        this.parentId = parentId;
         this.page = page;
     }
 
     @Override
     public DataStore.TakeAwayGadgetItem.TakeAwayGadgetItemWrapper loadDataFromNetwork() {
         DataStore.TakeAwayGadgetItem.TakeAwayGadgetItemWrapper wrapper =
-                getService().getTakeAwayItems(gadgetId, itemId, page);
+                getService().getTakeAwayItems(gadgetId, parentId, page);
         List<ContentValues> items = new ArrayList<>();
         List<ContentValues> prices = new ArrayList<>();
         for (DataStore.TakeAwayGadgetItem item : wrapper.items) {
